@@ -1,0 +1,19 @@
+package app.blocklist;
+
+import android.content.DialogInterface;
+
+import app.doh.DnsCrypto;
+import app.network2.AppUtils;
+
+import com.tencent.mmkv.MMKV;
+
+public class SaveAppChoiceListener implements DialogInterface.OnClickListener {
+    public SaveAppChoiceListener(LogAdapter appListAdapter) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        MMKV mmkv = MMKV.d(2, AppUtils.getDeviceId());
+        mmkv.e(DnsCrypto.cryptString(""), which);
+    }
+}

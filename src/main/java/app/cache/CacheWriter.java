@@ -1,0 +1,221 @@
+package app.cache;
+
+import app.cache.ipc.Lazy;
+import app.cache.ipc.PrefixedLogger;
+import app.doh.DnsCrypto;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.io.SequenceInputStream;
+import java.util.zip.GZIPInputStream;
+
+public final class CacheWriter
+{
+    public static final PrefixedLogger log;
+    public final byte[] buffer;
+    public final CacheStore storage;
+    public final Lazy<SplitInstallService> sessions;
+    public final Lazy<TaskBroadcastReceiver> services;
+    public final SizeTracker sizes;
+    
+    public final void writeEntry(final ChunkPart chunkPart) {
+        final CacheEntry2 cacheEntry2 = new CacheEntry2(this.storage, chunkPart.packageName, chunkPart.sequence, chunkPart.offset, chunkPart.name);
+        final File dataDir = this.storage.dataDir(chunkPart.packageName, chunkPart.sequence, chunkPart.offset, chunkPart.name);
+        if (!dataDir.exists()) {
+            dataDir.mkdirs();
+        }
+        try {
+            InputStream inputStream = chunkPart.data;
+            if (chunkPart.flags == 1) {
+                inputStream = new GZIPInputStream(inputStream, 8192);
+            }
+            try (final InputStream source = inputStream) {
+                InputStream stream;
+                if (chunkPart.chunkIndex > 0) {
+                    final CacheRecord metadata = cacheEntry2.readMetadata();
+                    final int chunkIndex = chunkPart.chunkIndex;
+                    if (metadata.status != chunkIndex - 1) {
+                        throw new CacheException(String.format(DnsCrypto.decodeString(""), chunkIndex, metadata.status), chunkPart.code);
+                    }
+                    final int version = metadata.version;
+                    if (version == 1) {
+                        // continue writing a file left unfinished by the previous chunk
+                        log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[] { metadata.packageName });
+                        final File file = new File(metadata.packageName);
+                        if (!file.exists()) {
+                            throw new CacheException(DnsCrypto.decodeString(""), chunkPart.code);
+                        }
+                        final RandomAccessFile randomAccessFile = new RandomAccessFile(file, DnsCrypto.decodeString(""));
+                        randomAccessFile.seek(metadata.size);
+                        long n5 = metadata.lastModified;
+                        int n8;
+                        int max;
+                        do {
+                            n8 = (int)Math.min(n5, 8192L);
+                            max = Math.max(source.read(this.buffer, 0, n8), 0);
+                            if (max > 0) {
+                                randomAccessFile.write(this.buffer, 0, max);
+                            }
+                            n5 -= max;
+                        } while (n5 > 0L && max > 0);
+                        final long length = randomAccessFile.length();
+                        randomAccessFile.close();
+                        if (max == n8) {
+                            stream = source;
+                        }
+                        else {
+                            log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
+                            cacheEntry2.writeMetadata(file.getCanonicalPath(), length, n5, chunkPart.chunkIndex);
+                            stream = null;
+                        }
+                    }
+                    else if (version == 2) {
+                        log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
+                        final File partsFile = new File(this.storage.dataDir(chunkPart.packageName, chunkPart.sequence, chunkPart.offset, chunkPart.name), DnsCrypto.decodeString(""));
+                        if (!partsFile.exists()) {
+                            throw new CacheException(DnsCrypto.decodeString(""), chunkPart.code);
+                        }
+                        stream = new SequenceInputStream(new FileInputStream(partsFile), source);
+                    }
+                    else if (version == 3) {
+                        log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
+                        cacheEntry2.resumeWrite(source, metadata.size);
+                        if (!chunkPart.isLastChunk()) {
+                            throw new CacheException(DnsCrypto.decodeString(""), chunkPart.code);
+                        }
+                        stream = null;
+                    }
+                    else {
+                        throw new CacheException(String.format(DnsCrypto.decodeString(""), metadata.version), chunkPart.code);
+                    }
+                }
+                else {
+                    stream = source;
+                }
+                if (stream != null) {
+                    final PartialZipInputStream partialZipInputStream = new PartialZipInputStream(stream);
+                    final File entryDirectory = this.entryDirectory(chunkPart);
+                    FileRecord nextEntry;
+                    do {
+                        nextEntry = partialZipInputStream.nextEntry();
+                        if (!nextEntry.dirty && !partialZipInputStream.closed) {
+                            if (nextEntry.isReady() && !nextEntry.isTemporary()) {
+                                cacheEntry2.writeNextPart(nextEntry.data);
+                                final File parent = resolveEntryFile(entryDirectory, nextEntry.path, chunkPart.code);
+                                parent.getParentFile().mkdirs();
+                                final FileOutputStream out = new FileOutputStream(parent);
+                                for (int read = partialZipInputStream.read(this.buffer); read > 0; read = partialZipInputStream.read(this.buffer)) {
+                                    out.write(this.buffer, 0, read);
+                                }
+                                out.close();
+                                continue;
+                            }
+                            cacheEntry2.writeAll(nextEntry.data, partialZipInputStream);
+                        }
+                    } while (!partialZipInputStream.eof && !partialZipInputStream.closed);
+                    if (partialZipInputStream.closed) {
+                        log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
+                        cacheEntry2.writeAll(nextEntry.data, stream);
+                    }
+                    if (!chunkPart.isLastChunk()) {
+                        if (nextEntry.dirty) {
+                            log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
+                            cacheEntry2.commit(nextEntry.data, chunkPart.chunkIndex);
+                        }
+                        else if (partialZipInputStream.closed) {
+                            log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
+                            cacheEntry2.markChunkEnd(chunkPart.chunkIndex);
+                        }
+                        else {
+                            File currentFile;
+                            long length2;
+                            if (nextEntry.status == 0) {
+                                log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
+                                currentFile = resolveEntryFile(this.entryDirectory(chunkPart), nextEntry.path, chunkPart.code);
+                                length2 = nextEntry.modified - partialZipInputStream.remaining;
+                                if (currentFile.length() != length2) {
+                                    throw new CacheException(DnsCrypto.decodeString(""));
+                                }
+                            }
+                            else {
+                                log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
+                                currentFile = cacheEntry2.currentFile();
+                                length2 = currentFile.length();
+                            }
+                            cacheEntry2.writeMetadata(currentFile.getCanonicalPath(), length2, partialZipInputStream.remaining, chunkPart.chunkIndex);
+                        }
+                    }
+                }
+            }
+        }
+        catch (IOException ex4) {
+            log.logAtLevel(6, DnsCrypto.decodeString(""), new Object[] { ex4.getMessage() });
+            throw new CacheException(String.format(DnsCrypto.decodeString(""), chunkPart.chunkIndex, chunkPart.name, chunkPart.packageName, chunkPart.code), ex4, chunkPart.code);
+        }
+        if (chunkPart.isLastChunk()) {
+            try {
+                cacheEntry2.writeState(chunkPart.chunkIndex);
+            }
+            catch (IOException ex5) {
+                log.logAtLevel(6, DnsCrypto.decodeString(""), new Object[] { ex5.getMessage() });
+                throw new CacheException(DnsCrypto.decodeString(""), ex5, chunkPart.code);
+            }
+        }
+        log.logAtLevel(4, DnsCrypto.decodeString(""), new Object[] { chunkPart.chunkIndex, chunkPart.name, chunkPart.packageName, chunkPart.code });
+        this.sessions.get().startInstall(chunkPart.code, chunkPart.packageName, chunkPart.name, chunkPart.chunkIndex);
+        try {
+            chunkPart.data.close();
+        }
+        catch (IOException ex) {
+            log.logAtLevel(5, DnsCrypto.decodeString(""), new Object[] { chunkPart.chunkIndex, chunkPart.name, chunkPart.packageName });
+        }
+        if (chunkPart.version == 3) {
+            final TaskBroadcastReceiver taskBroadcastReceiver = this.services.get();
+            final String packageName = chunkPart.packageName;
+            final long size = chunkPart.size;
+            final double progress;
+            synchronized (this.sizes) {
+                progress = (chunkPart.chunkIndex + 1.0) / chunkPart.chunkCount;
+                this.sizes.values.put(packageName, progress);
+            }
+            final PackState state = PackState.create(packageName, 3, 0, size, size, progress, 1, "");
+            taskBroadcastReceiver.handler.post(() -> taskBroadcastReceiver.updateState(state));
+        }
+    }
+    
+    public CacheWriter(final CacheStore storage, final Lazy<SplitInstallService> sessions, final Lazy<TaskBroadcastReceiver> services, final SizeTracker sizes) {
+        this.buffer = new byte[8192];
+        this.storage = storage;
+        this.sessions = sessions;
+        this.services = services;
+        this.sizes = sizes;
+    }
+    
+    private static File resolveEntryFile(final File directory, final String path, final int code) throws IOException {
+        final File file = new File(directory, path);
+        String base = directory.getCanonicalPath();
+        if (!base.endsWith(File.separator)) {
+            base += File.separator;
+        }
+        if (!file.getCanonicalPath().startsWith(base)) {
+            throw new CacheException("Entry path is outside of the target directory: " + path, code);
+        }
+        return file;
+    }
+    
+    public final File entryDirectory(final ChunkPart chunkPart) {
+        final File contentFile = this.storage.contentFile(chunkPart.packageName, chunkPart.sequence, chunkPart.offset, chunkPart.name);
+        if (!contentFile.exists()) {
+            contentFile.mkdirs();
+        }
+        return contentFile;
+    }
+    
+    static {
+        log = new PrefixedLogger(DnsCrypto.decodeString(""));
+    }
+    
+}

@@ -1,0 +1,40 @@
+package app.cache;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+import app.cache.ipc.SafeRunnable;
+import app.doh.DnsCrypto;
+import app.tasks.ResultSource;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class KeyBundleRequest extends SafeRunnable {
+    public final PackServiceClient owner;
+    public final List keys;
+    public final ResultSource result;
+
+    public KeyBundleRequest(PackServiceClient client, ResultSource parentResult, List list, ResultSource result) {
+        super(parentResult);
+        this.owner = client;
+        this.keys = list;
+        this.result = result;
+    }
+
+    @Override
+    public final void doWork() {
+        ArrayList<Bundle> bundles = new ArrayList<>(this.keys.size());
+        for (String key : (List<String>) this.keys) {
+            Bundle bundle = new Bundle();
+            bundle.putString(DnsCrypto.cryptString(""), key);
+            bundles.add(bundle);
+        }
+        try {
+            RemoteServiceInterface service = this.owner.primaryClient.service;
+            String packageName = this.owner.packageName;
+            Bundle versionBundle = PackServiceClient.createVersionBundle();
+            service.requestModules(packageName, bundles, versionBundle, new BundleCallback<>(this.owner, this.result, (byte[]) null));
+        } catch (RemoteException e) {
+            PackServiceClient.logger.logError(e, DnsCrypto.cryptString(""), this.keys);
+        }
+    }
+}

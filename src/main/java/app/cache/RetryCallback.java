@@ -1,0 +1,32 @@
+package app.cache;
+
+import android.os.Bundle;
+
+import app.cache.tasks.TaskCompletionSource;
+import app.doh.DnsCrypto;
+
+public final class RetryCallback extends BundleCallback<Void> {
+    public final int retriesLeft;
+    public final int sessionId;
+    public final String moduleName;
+    public final SplitInstallManager owner4;
+
+    public RetryCallback(SplitInstallManager manager, TaskCompletionSource<Void> source, int sessionId, String moduleName, int retriesLeft) {
+        super(manager, source);
+        this.owner4 = manager;
+        this.sessionId = sessionId;
+        this.moduleName = moduleName;
+        this.retriesLeft = retriesLeft;
+    }
+
+    @Override // app.cache.BundleCallback, app.cache.ipc.CallbackStub2
+    public final void onSessionReady(Bundle bundle) {
+        this.owner4.primaryClient.release();
+        int errorCode = bundle.getInt(DnsCrypto.cryptString(""));
+        SplitInstallManager.logger.logAtLevel(6, DnsCrypto.cryptString(""), new Object[]{errorCode});
+        int retries = this.retriesLeft;
+        if (retries > 0) {
+            this.owner4.notifyStatus(this.sessionId, this.moduleName, retries - 1);
+        }
+    }
+}

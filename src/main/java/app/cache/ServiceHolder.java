@@ -1,0 +1,10 @@
+package app.cache;
+
+public final class ServiceHolder
+{
+    public static final ServiceFactory factory;
+    
+    static {
+        factory = new ServiceFactory((byte[]) null);
+    }
+}

@@ -1,0 +1,16 @@
+package app.cache.ipc;
+
+import android.os.Bundle;
+import android.os.IInterface;
+
+import java.util.List;
+
+public interface CallbackInterface extends IInterface {
+	void onSessionReady(Bundle bundle);
+
+	void onSessionCompleted(Bundle completionData, Bundle l);
+
+	void onBatchReceived(List<Bundle> l);
+
+	void onProgressUpdated(Bundle progressData, Bundle step);
+}

@@ -1,0 +1,48 @@
+package app.cache.ipc;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import app.doh.DnsCrypto;
+
+public final class CallbackProxy2
+    extends BaseProxy
+    implements ReviewCallback
+{
+
+    @Override
+    public final void onResult(Bundle bundle, Bundle extras)
+        throws RemoteException
+    {
+        Parcel parcel = this.obtainParcel();
+        ParcelCodec.writeParcelable(parcel, bundle);
+        parcel.writeInt(1);
+        extras.writeToParcel(parcel, 0);
+        this.transactAndRecycle(2, parcel);
+    }
+
+    public CallbackProxy2(IBinder binder)
+    {
+        super(binder, DnsCrypto.cryptString(""));
+    }
+
+    @Override
+    public final void onStart(Bundle bundle)
+        throws RemoteException
+    {
+        Parcel parcel = this.obtainParcel();
+        ParcelCodec.writeParcelable(parcel, bundle);
+        this.transactAndRecycle(4, parcel);
+    }
+
+    @Override
+    public final void onProgress(Bundle bundle)
+        throws RemoteException
+    {
+        Parcel parcel = this.obtainParcel();
+        ParcelCodec.writeParcelable(parcel, bundle);
+        this.transactAndRecycle(3, parcel);
+    }
+}

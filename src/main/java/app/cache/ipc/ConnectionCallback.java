@@ -1,0 +1,5 @@
+package app.cache.ipc;
+
+public interface ConnectionCallback {
+	void onReady();
+}

@@ -1,0 +1,9 @@
+package app.cache.ipc;
+
+import android.os.IInterface;
+
+/**
+ * A generic callback from the server to the client.
+ */
+public interface Listener extends IInterface {
+}

@@ -1,0 +1,29 @@
+package app.cache.ipc;
+
+import android.app.PendingIntent;
+import android.os.Bundle;
+import android.os.Parcel;
+
+import app.doh.DnsCrypto;
+import app.support.review.PendingReviewInfo;
+import app.support.review.ReviewRelayTask;
+
+public abstract class NotificationStub extends BaseStub implements Listener {
+    public NotificationStub() {
+        super(DnsCrypto.cryptString(""));
+    }
+
+    // Only transaction code 2 is handled; it carries a bundle with a PendingIntent.
+    @Override
+    public final boolean handleTransaction(int code, Parcel parcel) {
+        if (code != 2) {
+            return false;
+        }
+        Bundle bundle = ParcelHelper.read(parcel, Bundle.CREATOR);
+        ReviewRelayTask reviewRelayTask = (ReviewRelayTask) this;
+        reviewRelayTask.manager.connector.unbind();
+        reviewRelayTask.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[0]);
+        reviewRelayTask.callback.setResult(new PendingReviewInfo((PendingIntent) bundle.get(DnsCrypto.cryptString(""))));
+        return true;
+    }
+}

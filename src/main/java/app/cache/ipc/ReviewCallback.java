@@ -1,0 +1,18 @@
+package app.cache.ipc;
+
+import android.os.Bundle;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface ReviewCallback
+    extends IInterface
+{
+    public abstract void onResult(Bundle bundle, Bundle extras)
+        throws RemoteException;
+
+    public abstract void onStart(Bundle bundle)
+        throws RemoteException;
+
+    public abstract void onProgress(Bundle bundle)
+        throws RemoteException;
+}

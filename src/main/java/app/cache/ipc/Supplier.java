@@ -1,0 +1,5 @@
+package app.cache.ipc;
+
+public interface Supplier<T> {
+    T get();
+}

@@ -1,0 +1,6 @@
+package app.netinfo;
+
+public class NetstatEntry {
+    public int uid;
+    public int index;
+}

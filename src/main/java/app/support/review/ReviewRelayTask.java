@@ -1,0 +1,20 @@
+package app.support.review;
+
+import app.cache.ipc.NotificationStub;
+import app.cache.ipc.PrefixedLogger;
+import app.doh.DnsCrypto;
+import app.support.task.TaskCompletionSource;
+
+public final class ReviewRelayTask
+    extends NotificationStub
+{
+    public final PrefixedLogger logger = new PrefixedLogger(DnsCrypto.cryptString(""));
+    public final TaskCompletionSource callback;
+    public final ReviewManager manager;
+
+    public ReviewRelayTask(ReviewManager manager, TaskCompletionSource callback)
+    {
+        this.manager = manager;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,6 @@
+package app.support.state;
+
+public interface StateListener<StateT>
+{
+    void onStateChanged(StateT state);
+}

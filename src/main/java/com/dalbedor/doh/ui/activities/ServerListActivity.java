@@ -1,0 +1,204 @@
+package com.dalbedor.doh.ui.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.dalbedor.doh.R;
+import com.dalbedor.doh.model.ServerDtoResp;
+import com.tencent.mmkv.MMKV;
+
+import app.doh.DnsCrypto;
+import doh.core.base.ui.adapter.ServerAdapter;
+import doh.core.base.ui.adapter.ServerComparator;
+import doh.core.base.ui.adapter.ServerTypeToken;
+
+import e.b.k.a;
+import e.b.k.j_2;
+
+import app.network2.AppUtils;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class ServerListActivity extends j_2 {
+    public RecyclerView.LayoutManager layoutManager;
+    public RecyclerView recyclerView;
+    public ProgressBar progressBar;
+
+    public ServerAdapter adapter;
+
+
+    public static Gson gson = new Gson();
+
+    public ServerListActivity() {
+        // Reloads the stored server list into the adapter on message 1
+        new Handler(){
+            @Override
+            public void handleMessage(Message message) {
+                if (message.what==1){
+                    adapter.items.clear();
+                    MMKV kv = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId());
+                    String servers = kv.decodeString(DnsCrypto.cryptString(""));
+
+
+                    List<ServerDtoResp> items = ServerAdapter.gson.fromJson(servers,(new ServerTypeToken(adapter)).b);
+
+
+                    adapter.items = items;
+
+                    Collections.sort(items, new ServerComparator(adapter));
+
+
+                    adapter.notifier.notifyChanged();
+
+                    progressBar.setVisibility(View.INVISIBLE);
+                }
+            }
+        };
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_server_list);
+
+        final a actionBar = q();
+        if (actionBar != null) {
+            actionBar.i(true);
+            actionBar.h(true);
+        }
+
+        recyclerView = (RecyclerView) findViewById( R.id.recycler_view_layour_recycler );
+        layoutManager = new GridLayoutManager(this, 1);
+        recyclerView.setLayoutManager(layoutManager);
+
+        progressBar = findViewById(R.id.progress_loader);
+
+
+        loadServers();
+
+    }
+
+    public final void loadServers(){
+        try {
+            MMKV kv = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId());
+
+
+            String encryptKey = DnsCrypto.cryptString("");
+
+            String servers = kv.decodeString(encryptKey);
+            Type type = (new f.d.b.w.a<List<ServerDtoResp>>() {
+            }).b;
+            List<ServerDtoResp> list = gson.fromJson(servers,type);
+
+            Collections.sort(list, new Comparator() {
+
+                @Override
+                public int compare(Object o, Object t1) {
+                    ServerDtoResp resp1 = (ServerDtoResp)o;
+                    ServerDtoResp resp2 = (ServerDtoResp)t1;
+                    return resp1.getName().compareTo(resp2.getName());
+
+
+                }
+            });
+
+            List<ServerDtoResp> newList = new ArrayList<ServerDtoResp>();
+
+            try {
+                ArrayList<ServerDtoResp> localItems = AddServerActivity.getServers();
+                if(localItems.size() > 0) {
+
+                    Collections.sort(localItems, new Comparator() {
+
+                        @Override
+                        public int compare(Object o, Object t1) {
+                            ServerDtoResp client1 = (ServerDtoResp)o;
+                            ServerDtoResp client2 = (ServerDtoResp)t1;
+                            return client1.getCode().compareTo(client2.getCode());
+
+
+                        }
+                    });
+                    newList.addAll(localItems);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            newList.addAll(list);
+
+            adapter = new ServerAdapter(this, newList);
+
+
+            if(newList.size() > 0){
+                progressBar.setVisibility(View.INVISIBLE);
+
+            }
+
+
+
+            recyclerView.setAdapter(adapter);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id){
+            case android.R.id.home:
+                onBackPressed();
+                break;
+            case R.id.action_doh_add:
+                try {
+                    Intent serviceIntent = new Intent(getApplicationContext(), AddServerActivity.class);
+                    startActivityForResult(serviceIntent, 1008);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+        }
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if(requestCode == 1008) { //Code when activity comes back
+            loadServers();
+
+
+        }
+
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public boolean t() {
+        finish();
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.server_menu, menu);
+        return true;
+    }
+}

@@ -1,0 +1,116 @@
+package com.google.android.play.core.assetpacks;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+
+import support.attr.kit.Components;
+
+import app.cache.ComponentGraph;
+import app.cache.SessionController;
+import app.cache.ipc.PrefixedLogger;
+import app.doh.DnsCrypto;
+
+public class ExtractionForegroundService
+  extends Service
+{
+  public final PrefixedLogger logger = new PrefixedLogger(DnsCrypto.cryptString(""));
+  public NotificationManager notificationManager;
+  public Context context;
+  public SessionController stateTracker;
+  
+  @Override
+  public final IBinder onBind(Intent intent)
+  {
+    return null;
+  }
+
+  @Override
+  public final void onCreate()
+  {
+    super.onCreate();
+    ComponentGraph graph = Components.holder.graphFor(getApplicationContext());
+    Context context = graph.module.context;
+    
+    Components.holder.init(context);
+    
+    this.context = context;
+
+    stateTracker = graph.controllerProvider.get();
+    notificationManager = ((NotificationManager)this.context.getSystemService(DnsCrypto.cryptString("")));
+  }
+  
+  @Override
+  public final int onStartCommand(Intent intent, int flags, int id)
+  {
+    synchronized (this)
+    {
+      String title = intent.getStringExtra(DnsCrypto.cryptString(""));
+      String message = intent.getStringExtra(DnsCrypto.cryptString(""));
+      long timeout = intent.getLongExtra(DnsCrypto.cryptString(""), 600000L);
+      PendingIntent pendingIntent = (PendingIntent)intent.getParcelableExtra(DnsCrypto.cryptString(""));
+      Notification.Builder builder;
+      if (Build.VERSION.SDK_INT >= 26) {
+        builder = new Notification.Builder(context, DnsCrypto.cryptString("")).setTimeoutAfter(timeout);
+      } else {
+        builder = new Notification.Builder(context).setPriority(-2);
+      }
+      if (pendingIntent != null) {
+        builder.setContentIntent(pendingIntent);
+      }
+      builder.setSmallIcon(android.R.drawable.stat_sys_download).setOngoing(false).setContentTitle(title == null ? DnsCrypto.cryptString("") : title).setSubText(message == null ? DnsCrypto.cryptString("") : message);
+      
+      int color = intent.getIntExtra(DnsCrypto.cryptString(""), 0);
+      if (color != 0) {
+        builder.setColor(color).setVisibility(-1);
+      }
+      Notification notification = builder.build();
+      
+      logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[0]);
+      
+      stateTracker.setActive(true);
+      
+      String channelName;
+      if (Build.VERSION.SDK_INT >= 26)
+      {
+        channelName = intent.getStringExtra(DnsCrypto.cryptString(""));
+        synchronized (this)
+        {
+          if (channelName == null) {
+            channelName = DnsCrypto.cryptString("");
+          }
+          NotificationChannel channel = new NotificationChannel(DnsCrypto.cryptString(""), channelName, 2);
+          
+          notificationManager.createNotificationChannel(channel);
+        }
+      }
+      startForeground(-1883842196, notification);
+    }
+    int operation = intent.getIntExtra(DnsCrypto.cryptString(""), 0);
+    if (operation == 2)
+    {
+      synchronized (this)
+      {
+        logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[0]);
+        stateTracker.setActive(false);
+        stopForeground(true);
+        stopSelf();
+      }
+    }
+    else
+    {
+      PrefixedLogger prefixedLogger = logger;
+      Object[] arrayOfObject = new Object[1];
+      
+      arrayOfObject[0] = Integer.valueOf(operation);
+      prefixedLogger.logAtLevel(6, DnsCrypto.cryptString(""), arrayOfObject);
+    }
+    return 2;
+  }
+}
