@@ -12,7 +12,7 @@ import com.dalbedor.doh.model.BlockInfo;
 import com.dalbedor.doh.model.LogInfo;
 import com.tencent.mmkv.MMKV;
 
-import f.d.b.w.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -37,16 +37,16 @@ public class AddBlockRuleListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            MMKV mmkv = MMKV.d(2, AppUtils.getDeviceId());
-            int type = mmkv.a(DnsCrypto.cryptString(""), -1);
+            MMKV mmkv = MMKV.defaultMMKV(2, AppUtils.getDeviceId());
+            int type = mmkv.decodeInt(DnsCrypto.cryptString(""), -1);
             if (type == -1){
                 return;
             }
 
-            Type blockListObjectType = new a<List<BlockInfo>>() {
-            }.b;
+            Type blockListObjectType = new TypeToken<List<BlockInfo>>() {
+            }.getType();
 
-            String ruleDetails = mmkv.c(DnsCrypto.cryptString(""), "");
+            String ruleDetails = mmkv.decodeString(DnsCrypto.cryptString(""), "");
 
             BlockInfo info = new BlockInfo();
             info.setId(UUID.randomUUID());
@@ -109,13 +109,13 @@ public class AddBlockRuleListener implements DialogInterface.OnClickListener {
                 info.setTimestamp(new Date().getTime());
                 blockList.add(info);
 
-                mmkv.f(DnsCrypto.cryptString(""),
+                mmkv.encode(DnsCrypto.cryptString(""),
                         LogAdapter.gson.toJson(blockList, blockListObjectType));
             } else {
                 ArrayList<BlockInfo> blockList = new ArrayList<>();
                 blockList.add(info);
 
-                mmkv.f(DnsCrypto.cryptString(""), LogAdapter.gson.toJson(blockList, blockListObjectType));
+                mmkv.encode(DnsCrypto.cryptString(""), LogAdapter.gson.toJson(blockList, blockListObjectType));
             }
 
             if (info.getType() == FILTER_DOMAIN_APP || info.getType() == FILTER_APP

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.doh.DnsCrypto;
@@ -36,7 +38,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.packages = packages;
 
-        SharedPreferences sharedPreferences = e.m.j_2.a(DoHApplication.appContext);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(DoHApplication.appContext);
         selectedKeys = new HashSet<>(sharedPreferences.getStringSet( DnsCrypto.cryptString(""), new HashSet<>()));
         restoreSelections();
     }
@@ -132,7 +134,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
             icon = context.getPackageManager().getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException exception) {
             exception.printStackTrace();
-            icon = e.g.e.a.d(context, R.mipmap.ic_launcher);
+            icon = ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
         }
         return icon;
     }

@@ -8,6 +8,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dalbedor.doh.R;
 
 public class DialogListStyler implements DialogInterface.OnShowListener {
@@ -19,8 +21,8 @@ public class DialogListStyler implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface dialog) {
-        e.b.k.i_2 innerDialog = (e.b.k.i_2) dialog;
-        ListView listView = innerDialog.g.g;
+        AlertDialog innerDialog = (AlertDialog) dialog;
+        ListView listView = innerDialog.getListView();
         listView.setDivider(adapter.context.getDrawable(R.drawable.ic_baseline_remove_24));
         listView.setDividerHeight(20);
 

@@ -24,19 +24,19 @@ import java.util.List;
 
 public class LogAdapter extends RecyclerView.Adapter {
     public Context context;
-    public List<LogInfo> logs;
+    public List<LogInfo> items;
 
     public static Gson gson;
     public static final String prefKey;
 
     public LogAdapter(Context context, List<LogInfo> logs) {
         this.context = context;
-        this.logs = logs;
+        this.items = logs;
     }
 
     @Override
     public int getItemCount() {
-        return logs != null ? logs.size() : 0;
+        return items != null ? items.size() : 0;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class LogAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         LogViewHolder holder1 = (LogViewHolder) holder;
         try {
-            LogInfo info = logs.get(pos);
+            LogInfo info = items.get(pos);
 
             String title = info.getAppName() + DnsCrypto.cryptString("") + info.getCreateTime() + DnsCrypto.cryptString("");
             holder1.appName.setText(title);
@@ -81,7 +81,7 @@ public class LogAdapter extends RecyclerView.Adapter {
             }
             holder1.locationIcon.setImageDrawable(d);
 
-            holder1.card.setOnClickListener(new LogClickListener(this, logs.get(pos)));
+            holder1.card.setOnClickListener(new LogClickListener(this, items.get(pos)));
         } catch (Exception ignored) {
 
         }

@@ -3,6 +3,8 @@ package app.blocklist;
 import android.app.Dialog;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.doh.DnsCrypto;
 import app.network2.AppUtils;
 
@@ -28,31 +30,24 @@ public class LogClickListener implements View.OnClickListener {
 
         CharSequence[] ruleEntrieApps = new CharSequence[]{DnsCrypto.cryptString("") + info.getAppName() + DnsCrypto.cryptString("")};
 
-        e.b.k.i_2.a builder = new e.b.k.i_2.a(adapter.context,
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context,
                 R.style.AlertDialogTheme);
 
-        MMKV mmkv = MMKV.d(2, AppUtils.getDeviceId());
-        mmkv.e(LogAdapter.prefKey, -1);
+        MMKV mmkv = MMKV.defaultMMKV(2, AppUtils.getDeviceId());
+        mmkv.encode(LogAdapter.prefKey, -1);
 
         if (DnsCrypto.cryptString("").equalsIgnoreCase(info.getDomain())) {
-            builder.a.q = ruleEntrieApps;
-            builder.a.s = new SaveAppChoiceListener(adapter);
+            builder.setSingleChoiceItems(ruleEntrieApps, -1, new SaveAppChoiceListener(adapter));
         } else {
-            builder.a.q = ruleEntries;
-            builder.a.s = new SaveDomainChoiceListener(adapter);
+            builder.setSingleChoiceItems(ruleEntries, -1, new SaveDomainChoiceListener(adapter));
         }
 
-        builder.a.z = -1;
-        builder.a.y = true;
+        builder.setTitle(DnsCrypto.cryptString(""));
+        builder.setIcon(R.drawable.ic_baseline_block_24);
+        builder.setPositiveButton(DnsCrypto.cryptString(""), new AddBlockRuleListener(adapter, info));
+        builder.setNegativeButton(DnsCrypto.cryptString(""), new NoOpDialogListener(adapter));
 
-        builder.a.f_4 = DnsCrypto.cryptString("");
-        builder.a.c = R.drawable.ic_baseline_block_24;
-        builder.a.i = DnsCrypto.cryptString("");
-        builder.a.j = new AddBlockRuleListener(adapter, info);
-        builder.a.k = DnsCrypto.cryptString("");
-        builder.a.l = new NoOpDialogListener(adapter);
-
-        Dialog alertDialog = builder.a();
+        Dialog alertDialog = builder.create();
         alertDialog.setOnShowListener(new DialogListStyler(adapter));
         alertDialog.show();
     }

@@ -105,7 +105,7 @@ public class RuleAdapter extends RecyclerView.Adapter {
     }    public final void saveRules() {
         try{
             Type listType = new TypeToken<List<BlockInfo>>() {}.getType();
-            MMKV.d(2,AppUtils.getDeviceId()).f(cryptString(""),gson.toJson(rules,listType));
+            MMKV.defaultMMKV(2,AppUtils.getDeviceId()).encode(cryptString(""),gson.toJson(rules,listType));
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -13,7 +13,7 @@ public class SaveAppChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MMKV mmkv = MMKV.d(2, AppUtils.getDeviceId());
-        mmkv.e(DnsCrypto.cryptString(""), which);
+        MMKV mmkv = MMKV.defaultMMKV(2, AppUtils.getDeviceId());
+        mmkv.encode(DnsCrypto.cryptString(""), which);
     }
 }

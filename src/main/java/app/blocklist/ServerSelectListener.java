@@ -9,6 +9,8 @@ import androidx.preference.PreferenceManager;
 import com.dalbedor.doh.DoHApplication;
 import com.dalbedor.doh.model.ServerDtoResp;
 
+import app.network2.AppUtils;
+
 import static app.doh.DnsCrypto.cryptString;
 
 public class ServerSelectListener implements View.OnClickListener {
@@ -28,6 +30,7 @@ public class ServerSelectListener implements View.OnClickListener {
             String serverstr=ServerAdapter.gson.toJson(serverDto);
             sharePref.remove(cryptString("")).commit();
             sharePref.putString(cryptString(""), serverstr).commit();
+            AppUtils.cachedServer = null;
             ((Activity)adapter.context).finish();
         }catch (Exception ex){
             ex.printStackTrace();

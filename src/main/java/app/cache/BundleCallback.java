@@ -5,7 +5,7 @@ import android.os.Bundle;
 import java.util.List;
 
 import app.cache.ipc.CallbackStub2;
-import app.cache.tasks.TaskCompletionSource;
+import app.tasks.TaskCompletionSource;
 import app.doh.DnsCrypto;
 
 public class BundleCallback<T> extends CallbackStub2 {
@@ -19,7 +19,7 @@ public class BundleCallback<T> extends CallbackStub2 {
 
     @Override
     public void onSessionReady(Bundle bundle) {
-        this.owner.primaryClient.release();
+        this.owner.primaryClient.unbind();
         int errorCode = bundle.getInt(DnsCrypto.cryptString(""));
         SplitInstallManager.logger.logAtLevel(6, DnsCrypto.cryptString(""), new Object[]{errorCode});
         this.taskSource.setException(new ErrorCodeException(errorCode));
@@ -27,19 +27,19 @@ public class BundleCallback<T> extends CallbackStub2 {
 
     @Override
     public void onSessionCompleted(Bundle bundle, Bundle bundle1) {
-        this.owner.primaryClient.release();
+        this.owner.primaryClient.unbind();
         SplitInstallManager.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[0]);
     }
 
     @Override
     public void onBatchReceived(List<Bundle> bundles) {
-        this.owner.primaryClient.release();
+        this.owner.primaryClient.unbind();
         SplitInstallManager.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[0]);
     }
 
     @Override
     public void onProgressUpdated(Bundle bundle, Bundle bundle1) {
-        this.owner.secondaryClient.release();
+        this.owner.secondaryClient.unbind();
         SplitInstallManager.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[]{bundle.getBoolean(DnsCrypto.cryptString(""))});
     }
 

@@ -42,7 +42,7 @@ public final class CacheCleanupTask implements Runnable {
             if (file.listFiles() != null) {
                 for (File file2 : file.listFiles()) {
                     File file3 = new File(file2, DnsCrypto.cryptString(""));
-                    if (file3.exists() && System.currentTimeMillis() - file3.lastModified() > CacheStore.ENTRY_MAX_AGE_MS) {
+                    if (file3.exists() && System.currentTimeMillis() - file3.lastModified() > CacheStore.TWO_WEEKS_MS) {
                         CacheStore.deleteRecursively(file2);
                     }
                 }
@@ -52,7 +52,7 @@ public final class CacheCleanupTask implements Runnable {
         CacheStore cacheStore = owner2.store;
         if (cacheStore.partsDir().exists()) {
             for (File file4 : cacheStore.partsDir().listFiles()) {
-                if (System.currentTimeMillis() - file4.lastModified() > CacheStore.PART_MAX_AGE_MS) {
+                if (System.currentTimeMillis() - file4.lastModified() > CacheStore.FOUR_WEEKS_MS) {
                     CacheStore.deleteRecursively(file4);
                 } else {
                     CacheStore.deleteStaleVersions(file4);

@@ -33,7 +33,7 @@ public final class CacheEntry2 {
         this.partIndex = -1;
     }
 
-    public void trySetState(final int state) {
+    public void trySetState(final int state) throws IOException {
         try {
             final Properties metadata = new Properties();
             metadata.put(decode(""), decode(""));

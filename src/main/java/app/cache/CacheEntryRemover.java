@@ -29,8 +29,8 @@ public final class CacheEntryRemover implements StorageOperation {
         String name = pack.name;
         int version = session.version;
         long timestamp = pack.timestamp;
-        if (storage.versionDir(name, version, timestamp).exists()) {
-            CacheStore.deleteRecursively(storage.versionDir(name, version, timestamp));
+        if (storage.partSlotDir(name, version, timestamp).exists()) {
+            CacheStore.deleteRecursively(storage.partSlotDir(name, version, timestamp));
         }
         PackRecord current = session.pack;
         int status = current.status;
@@ -39,8 +39,8 @@ public final class CacheEntryRemover implements StorageOperation {
             String packName = current.name;
             int packVersion = session.version;
             long packTimestamp = current.timestamp;
-            if (store.slotFile(packName, packVersion, packTimestamp).exists()) {
-                CacheStore.deleteRecursively(store.slotFile(packName, packVersion, packTimestamp));
+            if (store.slotDir(packName, packVersion, packTimestamp).exists()) {
+                CacheStore.deleteRecursively(store.slotDir(packName, packVersion, packTimestamp));
             }
         }
         return null;

@@ -20,8 +20,8 @@ public final class CacheManager
     
     public final void dispatchError(final int n, final Exception ex) {
         try {
-            this.dispatcher.execute(new CacheEntryRemover(this.dispatcher, n, null));
-            this.dispatcher.execute(new CacheEntryRemover(this.dispatcher, n));
+            this.dispatcher.runOperation(new CacheEntryRemover(this.dispatcher, n, null));
+            this.dispatcher.runOperation(new CacheEntryRemover(this.dispatcher, n));
         }
         catch (CacheException ex2) {
             log.logAtLevel(6, DnsCrypto.decodeString(""), new Object[] { ex.getMessage() });

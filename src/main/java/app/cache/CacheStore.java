@@ -68,7 +68,7 @@ public final class CacheStore {
         }
         final List<Long> versions = new ArrayList<>();
         if (warnOnMultiple && path.listFiles().length > 1) {
-            logger.log(5, decode(""), new Object[0]);
+            logger.logAtLevel(5, decode(""), new Object[0]);
         }
         try {
             for (final File file : path.listFiles()) {
@@ -77,7 +77,7 @@ public final class CacheStore {
                 }
             }
         } catch (final NumberFormatException e) {
-            logger.error(e, decode(""));
+            logger.logError(e, decode(""));
         }
         if (versions.isEmpty()) {
             return -1L;
@@ -140,7 +140,7 @@ public final class CacheStore {
                     try {
                         versionFile.createNewFile();
                     } catch (final IOException ex) {
-                        logger.log(6, decode(""), new Object[0]);
+                        logger.logAtLevel(6, decode(""), new Object[0]);
                     }
                 }
                 for (final File child : entry.listFiles()) {
@@ -161,7 +161,7 @@ public final class CacheStore {
                 }
             }
         } catch (final IOException e) {
-            logger.log(6, decode(""), new Object[]{e});
+            logger.logAtLevel(6, decode(""), new Object[]{e});
         }
         return filesList;
     }
@@ -177,7 +177,7 @@ public final class CacheStore {
                 }
             }
         } catch (final IOException e) {
-            logger.log(6, decode(""), new Object[]{e});
+            logger.logAtLevel(6, decode(""), new Object[]{e});
         }
         for (final String key : map2.keySet()) {
             map.put(key, this.entrySize(key));
@@ -200,17 +200,17 @@ public final class CacheStore {
         String targetPath = null;
         final File entryDir = new File(this.rootDir(), key);
         if (!entryDir.exists()) {
-            logger.log(3, decode(""), new Object[]{key});
+            logger.logAtLevel(3, decode(""), new Object[]{key});
         } else {
             final File versionRoot = new File(entryDir, String.valueOf(this.versionProvider.getVersionCode()));
             if (!versionRoot.exists()) {
-                logger.log(3, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
+                logger.logAtLevel(3, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
             } else {
                 final File[] candidates = versionRoot.listFiles();
                 if (candidates == null || candidates.length == 0) {
-                    logger.log(3, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
+                    logger.logAtLevel(3, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
                 } else if (candidates.length > 1) {
-                    logger.log(6, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
+                    logger.logAtLevel(6, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
                 } else {
                     final File variantDir = candidates[0];
                     targetPath = variantDir.getCanonicalPath();
@@ -222,7 +222,7 @@ public final class CacheStore {
         }
         final File dataRoot = new File(targetPath, decode(""));
         if (!dataRoot.isDirectory()) {
-            logger.log(6, decode(""), new Object[]{dataRoot});
+            logger.logAtLevel(6, decode(""), new Object[]{dataRoot});
             return null;
         }
         final String tag = dataRoot.getCanonicalPath();

@@ -35,7 +35,7 @@ public final class CacheWriter
             try (final InputStream source = inputStream) {
                 InputStream stream;
                 if (chunkPart.chunkIndex > 0) {
-                    final CacheRecord metadata = cacheEntry2.readMetadata();
+                    final CacheRecord metadata = cacheEntry2.tryGetState();
                     final int chunkIndex = chunkPart.chunkIndex;
                     if (metadata.status != chunkIndex - 1) {
                         throw new CacheException(String.format(DnsCrypto.decodeString(""), chunkIndex, metadata.status), chunkPart.code);
@@ -82,7 +82,7 @@ public final class CacheWriter
                     }
                     else if (version == 3) {
                         log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
-                        cacheEntry2.resumeWrite(source, metadata.size);
+                        cacheEntry2.copyTo(source, metadata.size);
                         if (!chunkPart.isLastChunk()) {
                             throw new CacheException(DnsCrypto.decodeString(""), chunkPart.code);
                         }
@@ -103,7 +103,7 @@ public final class CacheWriter
                         nextEntry = partialZipInputStream.nextEntry();
                         if (!nextEntry.dirty && !partialZipInputStream.closed) {
                             if (nextEntry.isReady() && !nextEntry.isTemporary()) {
-                                cacheEntry2.writeNextPart(nextEntry.data);
+                                cacheEntry2.rotatePart(nextEntry.data);
                                 final File parent = resolveEntryFile(entryDirectory, nextEntry.path, chunkPart.code);
                                 parent.getParentFile().mkdirs();
                                 final FileOutputStream out = new FileOutputStream(parent);
@@ -113,21 +113,21 @@ public final class CacheWriter
                                 out.close();
                                 continue;
                             }
-                            cacheEntry2.writeAll(nextEntry.data, partialZipInputStream);
+                            cacheEntry2.streamToDisk(nextEntry.data, partialZipInputStream);
                         }
                     } while (!partialZipInputStream.eof && !partialZipInputStream.closed);
                     if (partialZipInputStream.closed) {
                         log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
-                        cacheEntry2.writeAll(nextEntry.data, stream);
+                        cacheEntry2.streamToDisk(nextEntry.data, stream);
                     }
                     if (!chunkPart.isLastChunk()) {
                         if (nextEntry.dirty) {
                             log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
-                            cacheEntry2.commit(nextEntry.data, chunkPart.chunkIndex);
+                            cacheEntry2.markComplete(nextEntry.data, chunkPart.chunkIndex);
                         }
                         else if (partialZipInputStream.closed) {
                             log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
-                            cacheEntry2.markChunkEnd(chunkPart.chunkIndex);
+                            cacheEntry2.trySetSize(chunkPart.chunkIndex);
                         }
                         else {
                             File currentFile;
@@ -157,7 +157,7 @@ public final class CacheWriter
         }
         if (chunkPart.isLastChunk()) {
             try {
-                cacheEntry2.writeState(chunkPart.chunkIndex);
+                cacheEntry2.trySetState(chunkPart.chunkIndex);
             }
             catch (IOException ex5) {
                 log.logAtLevel(6, DnsCrypto.decodeString(""), new Object[] { ex5.getMessage() });
@@ -179,10 +179,10 @@ public final class CacheWriter
             final double progress;
             synchronized (this.sizes) {
                 progress = (chunkPart.chunkIndex + 1.0) / chunkPart.chunkCount;
-                this.sizes.values.put(packageName, progress);
+                this.sizes.sizes.put(packageName, progress);
             }
             final PackState state = PackState.create(packageName, 3, 0, size, size, progress, 1, "");
-            taskBroadcastReceiver.handler.post(() -> taskBroadcastReceiver.updateState(state));
+            taskBroadcastReceiver.mainHandler.post(() -> taskBroadcastReceiver.notifyListeners(state));
         }
     }
     

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.cache.tasks.TaskCompletionSource;
+import app.tasks.TaskCompletionSource;
 import app.doh.DnsCrypto;
 import app.support.Checks;
 
@@ -26,7 +26,7 @@ public final class DetailsCallback extends BundleCallback<List<String>> {
         for (Bundle bundle : list) {
             SizeTracker sizeTracker = manager.sizeTracker;
             ArrayList<String> extraNames = new ArrayList<>();
-            StatusMapper mapper = DefaultStatusMapper.INSTANCE;
+            BinderFactory mapper = StubBinderFactory.DEFAULT_FACTORY;
             List<String> packNames = bundle.getStringArrayList(DnsCrypto.cryptString(""));
             HashMap<String, PackState> states = new HashMap<>();
             int size = packNames.size();

@@ -16,20 +16,20 @@ public final class FileInstaller {
     }
 
     public void installSplit(CacheEntry entry) {
-        File entryFile = this.storage.payloadFile(entry.key, entry.count, entry.timestamp, entry.token);
+        File entryFile = this.storage.payloadFile(entry.message, entry.count, entry.timestamp, entry.token);
         if (!entryFile.exists()) {
             String token = entry.token;
             int code = entry.code;
             throw new CacheException(String.format(DnsCrypto.cryptString(""), new Object[]{token}), code);
         }
-        File metaDir = this.storage.metaDir(entry.key, entry.count, entry.timestamp);
+        File metaDir = this.storage.metaDir(entry.message, entry.count, entry.timestamp);
         if (!metaDir.exists()) {
             metaDir.mkdirs();
         }
         moveRecursively(entryFile, metaDir);
         try {
-            int readCount = this.storage.readCount(entry.key, entry.count, entry.timestamp);
-            this.storage.writeCount(entry.key, entry.count, entry.timestamp, readCount + 1);
+            int readCount = this.storage.readCount(entry.message, entry.count, entry.timestamp);
+            this.storage.writeCount(entry.message, entry.count, entry.timestamp, readCount + 1);
         } catch (IOException e) {
             LOGGER.logAtLevel(6, DnsCrypto.cryptString(""), new Object[]{e.getMessage()});
             throw new CacheException(DnsCrypto.cryptString(""), e, entry.code);

@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import app.cache.ipc.SafeRunnable;
 import app.doh.DnsCrypto;
-import app.tasks.ResultSource;
+import app.tasks.TaskCompletionSource;
 import java.util.ArrayList;
 import java.util.List;
 
 public final class KeyBundleRequest extends SafeRunnable {
-    public final PackServiceClient owner;
+    public final SplitInstallManager owner;
     public final List keys;
-    public final ResultSource result;
+    public final TaskCompletionSource result;
 
-    public KeyBundleRequest(PackServiceClient client, ResultSource parentResult, List list, ResultSource result) {
+    public KeyBundleRequest(SplitInstallManager client, TaskCompletionSource parentResult, List list, TaskCompletionSource result) {
         super(parentResult);
         this.owner = client;
         this.keys = list;
@@ -29,12 +29,12 @@ public final class KeyBundleRequest extends SafeRunnable {
             bundles.add(bundle);
         }
         try {
-            RemoteServiceInterface service = this.owner.primaryClient.service;
+            app.cache.ipc.RemoteService service = this.owner.primaryClient.service;
             String packageName = this.owner.packageName;
-            Bundle versionBundle = PackServiceClient.createVersionBundle();
-            service.requestModules(packageName, bundles, versionBundle, new BundleCallback<>(this.owner, this.result, (byte[]) null));
+            Bundle versionBundle = SplitInstallManager.createVersionBundle();
+            service.sendBatch(packageName, bundles, versionBundle, new BundleCallback<>(this.owner, this.result, (byte[]) null));
         } catch (RemoteException e) {
-            PackServiceClient.logger.logError(e, DnsCrypto.cryptString(""), this.keys);
+            SplitInstallManager.logger.logError(e, DnsCrypto.cryptString(""), this.keys);
         }
     }
 }

@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import app.cache.ipc.SafeRunnable;
 import app.doh.DnsCrypto;
-import app.tasks.ResultSource;
+import app.tasks.TaskCompletionSource;
 import java.util.Map;
 
 public final class MapWriteTask extends SafeRunnable {
-    public final PackServiceClient owner;
+    public final SplitInstallManager owner;
     public final Map entries;
-    public final ResultSource result;
+    public final TaskCompletionSource result;
 
-    public MapWriteTask(PackServiceClient client, ResultSource parentResult, Map map, ResultSource result) {
+    public MapWriteTask(SplitInstallManager client, TaskCompletionSource parentResult, Map map, TaskCompletionSource result) {
         super(parentResult);
         this.owner = client;
         this.entries = map;
@@ -22,12 +22,12 @@ public final class MapWriteTask extends SafeRunnable {
     @Override
     public final void doWork() {
         try {
-            RemoteServiceInterface service = this.owner.primaryClient.service;
+            app.cache.ipc.RemoteService service = this.owner.primaryClient.service;
             String packageName = this.owner.packageName;
-            Bundle moduleBundle = PackServiceClient.createModuleBundle(this.entries);
-            service.requestDetails(packageName, moduleBundle, new DetailsCallback(this.owner, this.result));
+            Bundle moduleBundle = SplitInstallManager.createModuleBundle(this.entries);
+            service.notifyStatus(packageName, moduleBundle, new DetailsCallback(this.owner, this.result));
         } catch (RemoteException e) {
-            PackServiceClient.logger.logError(e, DnsCrypto.cryptString(""));
+            SplitInstallManager.logger.logError(e, DnsCrypto.cryptString(""));
             this.result.setException(new RuntimeException(e));
         }
     }

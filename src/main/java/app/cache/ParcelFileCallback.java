@@ -3,7 +3,7 @@ package app.cache;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 
-import app.cache.tasks.TaskCompletionSource;
+import app.tasks.TaskCompletionSource;
 import app.doh.DnsCrypto;
 
 public final class ParcelFileCallback extends BundleCallback<ParcelFileDescriptor> {

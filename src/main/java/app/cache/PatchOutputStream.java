@@ -37,15 +37,15 @@ public final class PatchOutputStream extends OutputStream {
                     this.remainingBytes = 0;
                     CacheEntry2 target = this.writer;
                     byte[] header = entry.data;
-                    target.writeBytes(header, header.length);
+                    target.appendBytes(header, header.length);
                     this.offset = this.currentEntry.data.length;
                 } else if (!entry.isReady() || this.currentEntry.isTemporary()) {
                     CacheEntry2 target = this.writer;
                     byte[] header = this.currentEntry.data;
-                    target.writeBytes(header, header.length);
+                    target.appendBytes(header, header.length);
                     this.remainingBytes = this.currentEntry.modified;
                 } else {
-                    this.writer.writeNextPart(this.currentEntry.data);
+                    this.writer.rotatePart(this.currentEntry.data);
                     File file = new File(this.outputDir, this.currentEntry.path);
                     // Refuse entry paths that would escape the output directory.
                     if (!file.getCanonicalPath().startsWith(this.outputDir.getCanonicalPath() + File.separator)) {

@@ -44,11 +44,11 @@ public final class ReceiveTask implements Runnable {
                     try {
                         if (status instanceof ChunkPart) {
                             ChunkPart chunkPart = (ChunkPart) status;
-                            cacheManager.writer.process(chunkPart);
+                            cacheManager.writer.writeEntry(chunkPart);
                         } else if (status instanceof ReadRequest) {
                             cacheManager.reader.process((ReadRequest) status);
                         } else if (status instanceof CacheEntry) {
-                            cacheManager.cleaner.process((CacheEntry) status);
+                            cacheManager.cleaner.installSplit((CacheEntry) status);
                         } else if (status instanceof VersionedRecord) {
                             cacheManager.monitor.process((VersionedRecord) status);
                         } else if (status instanceof ResourceEntry) {

@@ -3,29 +3,29 @@ package app.cache;
 import android.os.RemoteException;
 import app.cache.ipc.SafeRunnable;
 import app.doh.DnsCrypto;
-import app.tasks.PendingTask;
+import app.tasks.TaskCompletionSource;
 
 public final class RemoteCallTask extends SafeRunnable
 {
-    public final PackServiceConnection owner;
+    public final SplitInstallManager owner;
     public final int sessionId;
     public final String key;
     public final String tag;
     public final int priority;
-    public final PendingTask callback;
+    public final TaskCompletionSource callback;
     
     @Override
     public final void doWork() {
         try {
-            this.owner.primaryClient.service.startSession(this.owner.packageName, PackServiceConnection.createSessionBundle(this.sessionId, this.key, this.tag, this.priority), PackServiceConnection.createVersionBundle(), new ParcelFileCallback(this.owner, this.callback));
+            this.owner.primaryClient.service.requestSession(this.owner.packageName, SplitInstallManager.createSessionBundle(this.sessionId, this.key, this.tag, this.priority), SplitInstallManager.createVersionBundle(), new ParcelFileCallback(this.owner, this.callback));
         }
         catch (RemoteException ex) {
-            PackServiceConnection.logger.logAtLevel(6, DnsCrypto.decodeString(""), new Object[] { this.key, this.tag, this.priority, this.sessionId });
+            SplitInstallManager.logger.logAtLevel(6, DnsCrypto.decodeString(""), new Object[] { this.key, this.tag, this.priority, this.sessionId });
             this.callback.setException(new RuntimeException(ex));
         }
     }
     
-    public RemoteCallTask(final PackServiceConnection owner, final PendingTask pendingTask, final int sessionId, final String key, final String tag, final int priority, final PendingTask callback) {
+    public RemoteCallTask(final SplitInstallManager owner, final TaskCompletionSource pendingTask, final int sessionId, final String key, final String tag, final int priority, final TaskCompletionSource callback) {
         super(pendingTask);
         this.owner = owner;
         this.sessionId = sessionId;

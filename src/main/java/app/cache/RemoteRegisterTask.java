@@ -3,24 +3,24 @@ package app.cache;
 import android.os.RemoteException;
 import app.cache.ipc.SafeRunnable;
 import app.doh.DnsCrypto;
-import app.tasks.PendingTask;
+import app.tasks.TaskCompletionSource;
 
 public final class RemoteRegisterTask extends SafeRunnable
 {
-    public final PackServiceConnection owner;
-    public final PendingTask callback;
+    public final SplitInstallManager owner;
+    public final TaskCompletionSource callback;
     
     @Override
     public final void doWork() {
         try {
-            this.owner.secondaryClient.service.register(this.owner.packageName, PackServiceConnection.createVersionBundle(), new StateCallback(this.owner, this.callback));
+            this.owner.secondaryClient.service.notifyError(this.owner.packageName, SplitInstallManager.createVersionBundle(), new StateCallback(this.owner, this.callback));
         }
         catch (RemoteException ex) {
-            PackServiceConnection.logger.logCaughtError(ex, DnsCrypto.decodeString(""));
+            SplitInstallManager.logger.logError(ex, DnsCrypto.decodeString(""));
         }
     }
     
-    public RemoteRegisterTask(final PackServiceConnection owner, final PendingTask pendingTask, final PendingTask callback) {
+    public RemoteRegisterTask(final SplitInstallManager owner, final TaskCompletionSource pendingTask, final TaskCompletionSource callback) {
         super(pendingTask);
         this.owner = owner;
         this.callback = callback;

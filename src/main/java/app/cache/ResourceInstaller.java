@@ -13,18 +13,18 @@ import java.util.zip.GZIPInputStream;
 public final class ResourceInstaller {
     public static final PrefixedLogger LOG = new PrefixedLogger(DnsCrypto.cryptString(""));
     public final CacheStore storage;
-    public final Lazy<PackStatusService> statusReporter;
+    public final Lazy<SplitInstallService> statusReporter;
 
-    public ResourceInstaller(CacheStore cacheStore, Lazy<PackStatusService> statusService) {
+    public ResourceInstaller(CacheStore cacheStore, Lazy<SplitInstallService> statusService) {
         this.storage = cacheStore;
         this.statusReporter = statusService;
     }
 
     public final void install(ResourceEntry resourceEntry) {
-        File slotFile = this.storage.slotFile(resourceEntry.message, resourceEntry.version, resourceEntry.timestamp);
+        File slotFile = this.storage.slotDir(resourceEntry.message, resourceEntry.version, resourceEntry.timestamp);
         String resourceName = resourceEntry.fileName;
         CacheStore cacheStore = this.storage;
-        File slotDir = cacheStore.slotFile(resourceEntry.message, resourceEntry.version, resourceEntry.timestamp);
+        File slotDir = cacheStore.slotDir(resourceEntry.message, resourceEntry.version, resourceEntry.timestamp);
         String subdirName = DnsCrypto.cryptString("");
         File file = new File(new File(slotDir, subdirName), resourceName);
         try {
@@ -41,12 +41,12 @@ public final class ResourceInstaller {
                 }
                 CacheEntry2 entryState = new CacheEntry2(this.storage, resourceEntry.message, resourceEntry.index, resourceEntry.length, resourceEntry.fileName);
                 CommonUtils.applyPatch(segmentedByteSource, stream, new PatchOutputStream(contentFile, entryState), resourceEntry.maxSize);
-                entryState.writeState(0);
+                entryState.trySetState(0);
             } catch (Throwable th) {
                 try {
                     stream.close();
                 } catch (Throwable closeError) {
-                    SuppressorHolder.suppressor.addSuppressed(th, closeError);
+                    SuppressorHolder.suppressor.suppress(th, closeError);
                 }
                 throw th;
             }

@@ -2,7 +2,7 @@ package app.cache;
 
 import android.os.Bundle;
 
-import app.cache.tasks.TaskCompletionSource;
+import app.tasks.TaskCompletionSource;
 import app.doh.DnsCrypto;
 
 public final class RetryCallback extends BundleCallback<Void> {
@@ -21,7 +21,7 @@ public final class RetryCallback extends BundleCallback<Void> {
 
     @Override // app.cache.BundleCallback, app.cache.ipc.CallbackStub2
     public final void onSessionReady(Bundle bundle) {
-        this.owner4.primaryClient.release();
+        this.owner4.primaryClient.unbind();
         int errorCode = bundle.getInt(DnsCrypto.cryptString(""));
         SplitInstallManager.logger.logAtLevel(6, DnsCrypto.cryptString(""), new Object[]{errorCode});
         int retries = this.retriesLeft;

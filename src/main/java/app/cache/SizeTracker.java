@@ -9,4 +9,8 @@ public final class SizeTracker {
     public final synchronized void initEntry(String key) {
         this.sizes.put(key, Double.valueOf(0.0d));
     }
+
+    public final synchronized void clear(String key) {
+        this.sizes.remove(key);
+    }
 }

@@ -2,7 +2,7 @@ package app.cache;
 
 import android.os.Bundle;
 
-import app.cache.tasks.TaskCompletionSource;
+import app.tasks.TaskCompletionSource;
 import app.doh.DnsCrypto;
 
 public final class StateCallback extends BundleCallback<Void> {

@@ -14,17 +14,17 @@ import app.support.state.StateMonitor;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-public final class TaskBroadcastReceiver extends StateMonitor<StateSnapshot> {
+public final class TaskBroadcastReceiver extends StateMonitor<PackState> {
     public final TaskManager cache;
     public final CacheManager processor;
-    public final Lazy<PackStatusService> dbProvider;
+    public final Lazy<SplitInstallService> dbProvider;
     public final SizeTracker scheduler;
     public final CacheHelpers retryPolicy;
     public final Lazy<Executor> ioExecutor;
     public final Lazy<Executor> callbackExecutor;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public TaskBroadcastReceiver(Context context, TaskManager taskManager, CacheManager cacheManager, Lazy<PackStatusService> statusService, SizeTracker sizeTracker, CacheHelpers cacheHelpers, Lazy<Executor> ioExecutor, Lazy<Executor> callbackExecutor) {
+    public TaskBroadcastReceiver(Context context, TaskManager taskManager, CacheManager cacheManager, Lazy<SplitInstallService> statusService, SizeTracker sizeTracker, CacheHelpers cacheHelpers, Lazy<Executor> ioExecutor, Lazy<Executor> callbackExecutor) {
         super(new PrefixedLogger(DnsCrypto.cryptString("")), new IntentFilter(DnsCrypto.cryptString("")), context);
         this.cache = taskManager;
         this.processor = cacheManager;
@@ -47,7 +47,7 @@ public final class TaskBroadcastReceiver extends StateMonitor<StateSnapshot> {
             this.logger.logAtLevel(6, DnsCrypto.cryptString(""), new Object[0]);
             return;
         }
-        StateSnapshot snapshot = StateSnapshot.restore(bundleExtra, (String) stringArrayList.get(0), this.scheduler, StubBinderFactory.NULL_FACTORY);
+        PackState snapshot = PackState.fromBundle(bundleExtra, (String) stringArrayList.get(0), this.scheduler, StubBinderFactory.NULL_FACTORY);
         PrefixedLogger log = this.logger;
         Object[] args = new Object[]{snapshot};
         log.logAtLevel(3, DnsCrypto.cryptString(""), args);

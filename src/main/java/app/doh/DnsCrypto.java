@@ -1,6 +1,6 @@
 package app.doh;
 
-import e.b.k.m;
+import android.util.Base64;
 
 import app.crypto.XorCipher;
 
@@ -11,13 +11,21 @@ public final class DnsCrypto {
     // Turns an obfuscated string back into plain text using the fixed XOR key
     public static String cryptString(String k) {
         try {
-            byte[] content = m.i_2.E(k, 2);
+            byte[] content = Base64.decode(k, 2);
             XorCipher.xor(content, "DoHEncrpt");
             return new String(content, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            byte[] content = m.i_2.E(k, 2);
+            byte[] content = Base64.decode(k, 2);
             XorCipher.xor(content, "DoHEncrpt");
             return new String(content);
         }
+    }
+
+    public static String decode(String k) {
+        return cryptString(k);
+    }
+
+    public static String decodeString(String k) {
+        return cryptString(k);
     }
 }

@@ -16,7 +16,7 @@ import com.dalbedor.doh.DoHApplication;
 import com.dalbedor.doh.model.ServerDtoResp;
 import com.tencent.mmkv.MMKV;
 
-import e.m.j_2;
+import androidx.preference.PreferenceManager;
 
 import app.doh.DnsCrypto;
 
@@ -177,11 +177,11 @@ public class AppUtils {
             return cachedServer;
         }
 
-        SharedPreferences sp = j_2.a(DoHApplication.appContext);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(DoHApplication.appContext);
         String serverJson = sp.getString(DnsCrypto.cryptString(""), "");
         if (!TextUtils.isEmpty(serverJson)) {
-            ServerDtoResp server = gson.fromJson(serverJson, new f.d.b.w.a<ServerDtoResp>() {
-            }.b);
+            ServerDtoResp server = gson.fromJson(serverJson, new com.google.gson.reflect.TypeToken<ServerDtoResp>() {
+            }.getType());
             cachedServer = server;
             return cachedServer;
         }
@@ -262,7 +262,7 @@ public class AppUtils {
     }
 
     public static boolean isProcessRunning(Context context, String procName) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(DnsCrypto.cryptString(""));
+        ActivityManager manager = context.getSystemService(ActivityManager.class);
         for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
             if (procName.equalsIgnoreCase(process.processName)) {
                 return true;

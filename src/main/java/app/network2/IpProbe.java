@@ -1,11 +1,13 @@
 package app.network2;
 
-import e.b.k.m;
+import app.dns.model.DnsRecord;
 
 import app.doh.DnsCrypto;
 
-import i.c0;
-import i.e0;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -28,21 +30,18 @@ public class IpProbe {
     public static String fetchPublicIp(Proxy proxy) {
         for (String url : ipServices) {
             try {
-                c0.a clientBuilder = new c0.a();
-                clientBuilder.a(5, TimeUnit.SECONDS);
-                clientBuilder.c(10, TimeUnit.SECONDS);
-                if (!h.l.b.d_2.a(proxy, clientBuilder.m)) {
-                    clientBuilder.D = null;
-                }
-                clientBuilder.m = proxy;
-                c0 client = new c0(clientBuilder);
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                clientBuilder.connectTimeout(5, TimeUnit.SECONDS);
+                clientBuilder.readTimeout(10, TimeUnit.SECONDS);
+                clientBuilder.proxy(proxy);
+                OkHttpClient client = clientBuilder.build();
 
-                e0.a request = new e0.a()
-                        .c(new i.e_2(true, false, -1, -1, false, false, false, -1, -1, false, false, false, null, null));
-                request.g(url);
-                e0 original = request.b();
-                i.f_2 call = client.a(original);
-                String ip = ((i.o0.f.e_2) call).e().k.I().trim();
+                Request.Builder request = new Request.Builder()
+                        .cacheControl(new CacheControl.Builder().noCache().build());
+                request.url(url);
+                Request original = request.build();
+                Call call = client.newCall(original);
+                String ip = call.execute().body().string().trim();
                 Pattern pattern = Pattern.compile(DnsCrypto.cryptString(""));
                 Matcher matcher = pattern.matcher(ip);
                 if (matcher.find()) {
@@ -78,7 +77,7 @@ public class IpProbe {
                 DatagramPacket dgPacketReceiving = new DatagramPacket(receivingBuf, receivingBuf.length);
                 dgSocket.receive(dgPacketReceiving);
                 receivingBuf = Arrays.copyOf(dgPacketReceiving.getData(), dgPacketReceiving.getLength());
-                if (m.i_2.n0(receivingBuf, DnsCrypto.cryptString("")).length > 0) {
+                if (DnsRecord.parseResponse(receivingBuf, DnsCrypto.cryptString("")).length > 0) {
                     return true;
                 }
             } catch (Exception ex) {

@@ -134,7 +134,7 @@ public class ServerApi {
             }
 
             if (result.size() > 0) {
-                MMKV.d(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId()).f(cacheKey, gson2.toJson(result, type));
+                MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId()).encode(cacheKey, gson2.toJson(result, type));
             }
 
             return result;

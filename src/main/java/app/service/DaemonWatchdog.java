@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.dalbedor.doh.services.SocksDaemon;
 
-import e.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import static app.doh.DnsCrypto.cryptString;
 
@@ -32,7 +32,7 @@ public class DaemonWatchdog extends Thread {
                 if(!running) {
                     Intent svc = new Intent();
                     svc.setClass(context, SocksDaemon.class);
-                    a.f(context, svc);
+                    ContextCompat.startForegroundService(context, svc);
                 }
             } catch(Exception e) {
             }

@@ -24,8 +24,8 @@ public class ExitReceiver extends BroadcastReceiver {
 		}
 
 		try {
-			if(MainActivity.serviceIntent != null) {
-				DoHApplication.appContext.stopService(MainActivity.serviceIntent);
+			if(MainActivity.statusIntent != null) {
+				DoHApplication.appContext.stopService(MainActivity.statusIntent);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();

@@ -1,6 +1,6 @@
 package app.cache.ipc;
 
-import app.cache.tasks.TaskCompletionSource;
+import app.tasks.TaskCompletionSource;
 import app.doh.DnsCrypto;
 
 public final class BindServiceTask extends SafeRunnable {
@@ -14,7 +14,7 @@ public final class BindServiceTask extends SafeRunnable {
 	}
 
 	@Override
-	public final void execute() {
+	public final void doWork() {
 		ServiceConnector<?> manager = this.manager;
 		SafeRunnable pendingTask = this.pendingTask;
 		if (manager.service == null && !manager.bound) {

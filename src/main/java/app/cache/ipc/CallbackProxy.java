@@ -16,7 +16,7 @@ public final class CallbackProxy extends BaseProxy implements Callback {
     public final void onEvent(String eventName, Bundle params, Listener listener) throws RemoteException {
         Parcel parcel = obtainParcel();
         parcel.writeString(eventName);
-        ParcelHelper.write(parcel, params);
+        ParcelUtils.writeBundle(parcel, params);
         parcel.writeStrongBinder((IBinder) listener);
         transactAndRecycle(2, parcel);
     }

@@ -17,7 +17,7 @@ public final class CallbackProxy2
         throws RemoteException
     {
         Parcel parcel = this.obtainParcel();
-        ParcelCodec.writeParcelable(parcel, bundle);
+        ParcelUtils.writeBundle(parcel, bundle);
         parcel.writeInt(1);
         extras.writeToParcel(parcel, 0);
         this.transactAndRecycle(2, parcel);
@@ -33,7 +33,7 @@ public final class CallbackProxy2
         throws RemoteException
     {
         Parcel parcel = this.obtainParcel();
-        ParcelCodec.writeParcelable(parcel, bundle);
+        ParcelUtils.writeBundle(parcel, bundle);
         this.transactAndRecycle(4, parcel);
     }
 
@@ -42,7 +42,7 @@ public final class CallbackProxy2
         throws RemoteException
     {
         Parcel parcel = this.obtainParcel();
-        ParcelCodec.writeParcelable(parcel, bundle);
+        ParcelUtils.writeBundle(parcel, bundle);
         this.transactAndRecycle(3, parcel);
     }
 }

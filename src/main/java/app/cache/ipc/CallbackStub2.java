@@ -3,7 +3,7 @@ package app.cache.ipc;
 import android.os.Bundle;
 import android.os.Parcel;
 
-import app.cache.ServiceCallback;
+import app.cache.BundleCallback;
 import app.cache.SplitInstallManager;
 import app.doh.DnsCrypto;
 
@@ -20,21 +20,21 @@ public abstract class CallbackStub2 extends BaseStub implements CallbackInterfac
 			case 2: {
 				int sessionId = data.readInt();
 				Bundle result = ParcelUtils.readParcelable(data, Bundle.CREATOR);
-				((ServiceCallback) this).owner.store.flush();
+				((BundleCallback) this).owner.primaryClient.unbind();
 				SplitInstallManager.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[]{sessionId});
 				break;
 			}
 			case 3: {
 				int downloadError = data.readInt();
 				Bundle outBundle = ParcelUtils.readParcelable(data, Bundle.CREATOR);
-				((ServiceCallback) this).owner.store.flush();
+				((BundleCallback) this).owner.primaryClient.unbind();
 				SplitInstallManager.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[]{downloadError});
 				break;
 			}
 			case 4: {
 				int linkErr = data.readInt();
 				Bundle err = ParcelUtils.readParcelable(data, Bundle.CREATOR);
-				((ServiceCallback) this).owner.store.flush();
+				((BundleCallback) this).owner.primaryClient.unbind();
 				SplitInstallManager.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[]{linkErr});
 				break;
 			}
@@ -46,7 +46,7 @@ public abstract class CallbackStub2 extends BaseStub implements CallbackInterfac
 			case 6: {
 				Bundle params = ParcelUtils.readParcelable(data, Bundle.CREATOR);
 				Bundle metadata = ParcelUtils.readParcelable(data, Bundle.CREATOR);
-				((ServiceCallback) this).owner.store.flush();
+				((BundleCallback) this).owner.primaryClient.unbind();
 				SplitInstallManager.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[]{
 						params.getString(DnsCrypto.cryptString("")),
 						params.getString(DnsCrypto.cryptString("")),
@@ -62,14 +62,14 @@ public abstract class CallbackStub2 extends BaseStub implements CallbackInterfac
 			case 8: {
 				Bundle info = ParcelUtils.readParcelable(data, Bundle.CREATOR);
 				Bundle extras = ParcelUtils.readParcelable(data, Bundle.CREATOR);
-				((ServiceCallback) this).owner.store.flush();
+				((BundleCallback) this).owner.primaryClient.unbind();
 				SplitInstallManager.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[]{info.getString(DnsCrypto.cryptString("")), info.getInt(DnsCrypto.cryptString(""))});
 				break;
 			}
 			case 10: {
 				Bundle statusBundle = ParcelUtils.readParcelable(data, Bundle.CREATOR);
 				Bundle message = ParcelUtils.readParcelable(data, Bundle.CREATOR);
-				((ServiceCallback) this).owner.store.flush();
+				((BundleCallback) this).owner.primaryClient.unbind();
 				SplitInstallManager.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[]{statusBundle.getInt(DnsCrypto.cryptString(""))});
 				break;
 			}
@@ -88,20 +88,20 @@ public abstract class CallbackStub2 extends BaseStub implements CallbackInterfac
 			case 13: {
 				Bundle b1 = ParcelUtils.readParcelable(data, Bundle.CREATOR);
 				Bundle b2 = ParcelUtils.readParcelable(data, Bundle.CREATOR);
-				((ServiceCallback) this).owner.store.flush();
+				((BundleCallback) this).owner.primaryClient.unbind();
 				SplitInstallManager.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[0]);
 				break;
 			}
 			case 14: {
 				Bundle x = ParcelUtils.readParcelable(data, Bundle.CREATOR);
 				Bundle y = ParcelUtils.readParcelable(data, Bundle.CREATOR);
-				((ServiceCallback) this).owner.store.flush();
+				((BundleCallback) this).owner.primaryClient.unbind();
 				SplitInstallManager.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[0]);
 				break;
 			}
 			case 15: {
 				Bundle choice1 = ParcelUtils.readParcelable(data, Bundle.CREATOR);
-				((ServiceCallback) this).owner.store.flush();
+				((BundleCallback) this).owner.primaryClient.unbind();
 				SplitInstallManager.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[0]);
 				break;
 			}

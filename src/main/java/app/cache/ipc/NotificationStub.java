@@ -15,13 +15,13 @@ public abstract class NotificationStub extends BaseStub implements Listener {
 
     // Only transaction code 2 is handled; it carries a bundle with a PendingIntent.
     @Override
-    public final boolean handleTransaction(int code, Parcel parcel) {
+    public final boolean onTransact(int code, Parcel parcel) {
         if (code != 2) {
             return false;
         }
-        Bundle bundle = ParcelHelper.read(parcel, Bundle.CREATOR);
+        Bundle bundle = ParcelUtils.readParcelable(parcel, Bundle.CREATOR);
         ReviewRelayTask reviewRelayTask = (ReviewRelayTask) this;
-        reviewRelayTask.manager.connector.unbind();
+        reviewRelayTask.manager.requestHelper.unbind();
         reviewRelayTask.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[0]);
         reviewRelayTask.callback.setResult(new PendingReviewInfo((PendingIntent) bundle.get(DnsCrypto.cryptString(""))));
         return true;

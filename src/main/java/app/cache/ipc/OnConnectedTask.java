@@ -16,7 +16,7 @@ public final class OnConnectedTask extends SafeRunnable {
 	}
 
 	@Override
-	public final void execute() {
+	public final void doWork() {
 		ServiceConnector<IInterface> manager = connection.connector;
 		manager.service = manager.binderConverter.fromBinder(binder);
 		manager = connection.connector;

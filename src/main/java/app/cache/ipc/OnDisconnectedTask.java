@@ -12,7 +12,7 @@ public final class OnDisconnectedTask extends SafeRunnable {
 	}
 
 	@Override
-	public final void execute() {
+	public final void doWork() {
 		ServiceConnector<IInterface> manager = connection.connector;
 		manager.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[0]);
 		manager.service.asBinder().unlinkToDeath(manager.deathRecipient, 0);

@@ -33,7 +33,7 @@ public final class PackageVerifier
                 int index = 0;
                 while (index < count) {
                     byte[] encoded = signatures[index].toByteArray();
-                    String digest = "";
+                    String digest = null;
                     try {
                         MessageDigest messageDigest = MessageDigest.getInstance(DnsCrypto.cryptString(""));
                         messageDigest.update(encoded);

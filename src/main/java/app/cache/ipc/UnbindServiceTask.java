@@ -10,7 +10,7 @@ public final class UnbindServiceTask extends SafeRunnable {
 	}
 
 	@Override
-	public final void execute() {
+	public final void doWork() {
 		ServiceConnector<?> manager = this.manager;
 		if (manager.service != null) {
 			manager.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[0]);

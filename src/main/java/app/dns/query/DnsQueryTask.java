@@ -1,7 +1,5 @@
 package app.dns.query;
 
-import e.b.k.m;
-
 import app.doh.DnsCrypto;
 import app.dns.model.DnsRecord;
 import app.dns.model.RecordSet;
@@ -30,7 +28,7 @@ public class DnsQueryTask implements Runnable {
         output = out;
         codec = forked;
         cacheKey = networkID;
-        codec.reset();
+        codec.prepare();
     }
 
     @Override
@@ -65,7 +63,7 @@ public class DnsQueryTask implements Runnable {
             //写入响应包
             writeToFile(resArray);
             //缓存dns响应
-            DnsRecord[] records = m.i_2.n0(Arrays.copyOf(response.getData(), response.getLength()), cacheKey);
+            DnsRecord[] records = DnsRecord.parseResponse(Arrays.copyOf(response.getData(), response.getLength()), cacheKey);
             VpnWorker.domainCache.put(cacheKey, new RecordSet(records));
 
             socket.close();
@@ -86,11 +84,11 @@ public class DnsQueryTask implements Runnable {
             ((Buffer) buf).limit(data.length + 28);
 
             //创建编码工具
-            PacketParser parser = codec.fork();
-            parser.parse(buf, data.length);
+            PacketParser parser = codec.obtain();
+            parser.buildPacket(buf, data.length);
 
             //写入文件
-            ByteBuffer result = parser.result;
+            ByteBuffer result = parser.outBuffer;
             ((Buffer) result).flip();
             output.write(result.array());
         } catch (Exception e) {

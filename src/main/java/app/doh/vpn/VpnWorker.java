@@ -8,6 +8,7 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.dalbedor.doh.DoHApplication;
 import com.dalbedor.doh.model.BlockInfo;
 import com.dalbedor.doh.model.CountryCode;
@@ -15,7 +16,7 @@ import com.dalbedor.doh.model.LogInfo;
 import com.dalbedor.doh.services.S2VService;
 import com.tencent.mmkv.MMKV;
 
-import e.m.j_2;
+import androidx.preference.PreferenceManager;
 
 import app.doh.DnsCrypto;
 import app.dns.model.RecordSet;
@@ -55,7 +56,7 @@ import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import tun2socks.PacketFlow;
 import tun2socks.Tun2socks;
@@ -90,7 +91,7 @@ public class VpnWorker implements Runnable {
     });
 
     public static final EvictingMap<String, LogInfo> logCache = new EvictingMap<>(300, logInfo -> {
-        c_2.b().f(new Integer(300));
+        EventBus.getDefault().post(new Integer(300));
 
     });
 
@@ -194,20 +195,20 @@ public class VpnWorker implements Runnable {
     }
 
     public static boolean checkBlockRules(ConnectionInfo connection, AppItem server, String domain){
-        Type blockType = new f.d.b.w.a<List<BlockInfo>>(){}.b;
-        MMKV devConfig = MMKV.d(2, AppUtils.getDeviceId());
-        String rules =  devConfig.c(DnsCrypto.cryptString(""), "");
+        Type blockType = new TypeToken<List<BlockInfo>>(){}.getType();
+        MMKV devConfig = MMKV.defaultMMKV(2, AppUtils.getDeviceId());
+        String rules =  devConfig.decodeString(DnsCrypto.cryptString(""), "");
         AppSetting item = new AppSetting();
         item.enabled = false;
         item.priority = server.versionCode;
         item.count = IpAddressUtils.toIntAddress(connection.dstAddress);
         connectionStates.put(connection.srcPort, item);
         if (!TextUtils.isEmpty(rules)) {
-            List<BlockInfo> blockedRules = (List<BlockInfo>) gson.c(rules, blockType);
+            List<BlockInfo> blockedRules = (List<BlockInfo>) gson.fromJson(rules, blockType);
             int i = 0;
             for (BlockInfo blockRule : blockedRules) {
                 if (!blockRule.isEnable()) {
-                    continue;
+                    i += 1;
                 } else {
                     int ruleType = blockRule.getType();
                     boolean block = ((ruleType == 0) ? server.versionCode == blockRule.getUid() : ((ruleType == 1) ? domain.equalsIgnoreCase(blockRule.getDomain()) : ((ruleType == 2) ? (server.versionCode == blockRule.getUid()) && domain.equalsIgnoreCase(blockRule.getDomain()) : false)));
@@ -216,8 +217,8 @@ public class VpnWorker implements Runnable {
                         connectionStates.put(connection.srcPort, item);
                         blockRule.setCount(blockRule.getCount() + 1);
                         blockedRules.set(i, blockRule);
-                        c_2.b().f(blockRule);
-                        MMKV.d(2, AppUtils.getDeviceId()).f(DnsCrypto.cryptString(""), gson.h(blockedRules, blockType));
+                        EventBus.getDefault().post(blockRule);
+                        MMKV.defaultMMKV(2, AppUtils.getDeviceId()).encode(DnsCrypto.cryptString(""), gson.toJson(blockedRules, blockType));
                         return true;
                     }
                     i += 1;
@@ -244,7 +245,7 @@ public class VpnWorker implements Runnable {
         if(countryCode != null){
             if(logCache.containsKey(logInfo.getCreateTime())) {
                 logInfo.setCc(countryCode);
-                c_2.b().f(countryCode);
+                EventBus.getDefault().post(countryCode);
                 logCache.put(logInfo.getCreateTime(), logInfo);
             }
             return logInfo;
@@ -260,7 +261,7 @@ public class VpnWorker implements Runnable {
             countryCode.setIp(recordSet.status.dstAddress);
             if(logCache.containsKey(logInfo.getCreateTime())) {
                 logInfo.setCc(countryCode);
-                c_2.b().f(countryCode);
+                EventBus.getDefault().post(countryCode);
                 logCache.put(logInfo.getCreateTime(), logInfo);
                 countryCache.put(recordSet.status.dstAddress, countryCode);
             }
@@ -301,7 +302,7 @@ public class VpnWorker implements Runnable {
             boolean blocked = checkBlockRules(connection, server, domain);
             LogInfo logInfo = buildLogInfo(domain, recordSet);
             logInfo.setBlock(blocked);
-            c_2.b().f(logInfo);
+            EventBus.getDefault().post(logInfo);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -327,7 +328,7 @@ public class VpnWorker implements Runnable {
         for(String pkgName : allowedPackages){
             b.addAllowedApplication(pkgName);
         }
-        SharedPreferences sp = j_2.a(DoHApplication.appContext);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(DoHApplication.appContext);
         HashSet<String> pkgItems = new HashSet<String>(sp.getStringSet(DnsCrypto.cryptString(""), new HashSet<>()));
         ArrayList<String> pkgList = new ArrayList<>();
         for (String pkg : pkgItems) {
@@ -337,7 +338,7 @@ public class VpnWorker implements Runnable {
         }
         String packageName = DoHApplication.appContext.getPackageName();
         if (pkgList.size() > 0) {
-            if(j_2.a(DoHApplication.appContext).getBoolean(DnsCrypto.cryptString(""), true)) {
+            if(PreferenceManager.getDefaultSharedPreferences(DoHApplication.appContext).getBoolean(DnsCrypto.cryptString(""), true)) {
                 for (String pkgName : pkgList) {
                     if(!pkgName.equalsIgnoreCase(packageName)) {
                         b.addAllowedApplication(pkgName);

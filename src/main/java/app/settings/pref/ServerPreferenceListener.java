@@ -5,12 +5,17 @@ import androidx.preference.Preference;
 
 import com.dalbedor.doh.ui.activities.AddServerActivity;
 
-public class ServerPreferenceListener implements Preference.d_2 {
+public class ServerPreferenceListener implements Preference.OnPreferenceChangeListener {
     public final AddServerActivity.ServerChangeListener serverListener;
     public final EditTextPreference preference;
 
     public ServerPreferenceListener(AddServerActivity.ServerChangeListener serverListener, EditTextPreference editTextPreference){
         this.serverListener = serverListener;
         this.preference = editTextPreference;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        return serverListener.onServerChange(this.preference, newValue);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
-import app.support.task.TaskCompletionSource;
+import app.tasks.TaskCompletionSource;
 
 public final class ResultCallbackReceiver
     extends ResultReceiver

@@ -9,6 +9,10 @@ import app.cache.ipc.PackageVerifier;
 import app.cache.ipc.PrefixedLogger;
 import app.cache.ipc.ServiceConnector;
 import app.doh.DnsCrypto;
+import app.tasks.Task;
+import app.tasks.TaskCompletionSource;
+
+import com.google.android.play.core.review.ReviewInfo;
 
 public final class ReviewManager
 {
@@ -24,6 +28,20 @@ public final class ReviewManager
             Intent intent = new Intent(DnsCrypto.cryptString("")).setPackage(DnsCrypto.cryptString(""));
             this.requestHelper = new ServiceConnector<>(context, ReviewManager.logger, DnsCrypto.cryptString(""), intent, CallbackStub::asInterface);
         }
+    }
+
+    // Without a trusted store service the request ends at once as not available.
+    public final Task<ReviewInfo> requestReviewFlow()
+    {
+        TaskCompletionSource<ReviewInfo> completionSource = new TaskCompletionSource<>();
+        if (this.requestHelper == null) {
+            ReviewManager.logger.logAtLevel(6, DnsCrypto.cryptString(""), new Object[] {-1});
+            completionSource.setException(new ReviewNotAvailableException());
+            return completionSource.getTask();
+        }
+        ReviewManager.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[] {this.packageName});
+        this.requestHelper.enqueueBind(new RequestReviewTask(this, completionSource, completionSource));
+        return completionSource.getTask();
     }
 
     static

@@ -3,7 +3,7 @@ package app.support.review;
 import app.cache.ipc.NotificationStub;
 import app.cache.ipc.PrefixedLogger;
 import app.doh.DnsCrypto;
-import app.support.task.TaskCompletionSource;
+import app.tasks.TaskCompletionSource;
 
 public final class ReviewRelayTask
     extends NotificationStub

@@ -15,7 +15,7 @@ public class DoHApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = super.getApplicationContext();
-        MMKV.g(this);
+        MMKV.initialize(this);
         Context applicationContext = getApplicationContext();
         // Create the shared handler once, then point it at the log location.
         if (CrashHandler.instance == null) {

@@ -35,6 +35,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
@@ -63,7 +64,7 @@ import app.model.Endpoint;
 import app.remote.ServerApi;
 import app.bytes.ReviewLauncher;
 import app.service.ExitReceiver;
-import app.doh.core.ui.adapter.LogAdapter;
+import app.blocklist.LogAdapter;
 import app.doh.vpn.VpnWorker;
 import app.network2.AppUtils;
 import app.network2.IpProbe;
@@ -100,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
 
     public static void checkRatingPrompt(Activity activity) {
         try {
-            int position = MMKV.d(2, AppUtils.getDeviceId()).a(AppUtils.storageName,0);
+            int position = MMKV.defaultMMKV(2, AppUtils.getDeviceId()).decodeInt(AppUtils.storageName,0);
             Thread.sleep(15000);
             Context appContext=activity.getApplicationContext();
             boolean wasUpdated;
@@ -112,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
                 wasUpdated=false;
             }
             ReviewLauncher reviewLauncher;
-            if(wasUpdated&&MMKV.d(2, AppUtils.getDeviceId()).a(AppUtils.storageName,0)==1){
+            if(wasUpdated&&MMKV.defaultMMKV(2, AppUtils.getDeviceId()).decodeInt(AppUtils.storageName,0)==1){
                 reviewLauncher =new ReviewLauncher(activity);
             }else{
                 if (position==0||position % 5!=0) {
@@ -157,18 +158,19 @@ public class MainActivity extends AppCompatActivity {
             Intent exitIntent = new Intent(MainActivity.this, ExitReceiver.class);
             exitIntent.setAction(DnsCrypto.cryptString(""));
             exitIntent.putExtra(DnsCrypto.cryptString(""), 0);
-            PendingIntent.getBroadcast(MainActivity.this, 0, exitIntent, 0);
+            PendingIntent exitPendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, exitIntent, 0);
             Intent pendingIntent1 = new Intent(DoHApplication.appContext, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivities(DoHApplication.appContext, 0, new Intent[]{pendingIntent1}, PendingIntent.FLAG_CANCEL_CURRENT);
-            e.g.d.f_2.b notifyBuilder = new e.g.d.f_2.b(MainActivity.this, DnsCrypto.cryptString(""));
-            notifyBuilder.c(DnsCrypto.cryptString(""));
-            notifyBuilder.b(notificationText);
-            notifyBuilder.f_4 = pendingIntent;
-            notifyBuilder.e(null);
-            notifyBuilder.O = true;
-            notifyBuilder.N.icon = R.drawable.ic_vpn_notification;
-            notifyBuilder.l = -2;
-            notifyBuilder.d(true);
+            NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(MainActivity.this, DnsCrypto.cryptString(""));
+            notifyBuilder.setContentTitle(DnsCrypto.cryptString(""));
+            notifyBuilder.setContentText(notificationText);
+            notifyBuilder.setContentIntent(pendingIntent);
+            notifyBuilder.setLargeIcon(null);
+            notifyBuilder.setSilent(true);
+            notifyBuilder.setSmallIcon(R.drawable.ic_vpn_notification);
+            notifyBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
+            notifyBuilder.setOngoing(true);
+            notifyBuilder.addAction(R.drawable.ic_vpn_off, DnsCrypto.cryptString(""), exitPendingIntent);
 
 
             NotificationManagerCompat notifyManager = NotificationManagerCompat.from(MainActivity.this);
@@ -179,36 +181,37 @@ public class MainActivity extends AppCompatActivity {
             mChannel.setShowBadge(false);
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             NotificationManager mNotificationManager =
-                    (NotificationManager) getSystemService(DnsCrypto.cryptString(""));
+                    getSystemService(NotificationManager.class);
             mNotificationManager.createNotificationChannel(mChannel);
             mNotificationManager =
-                    (NotificationManager) getSystemService(DnsCrypto.cryptString(""));
+                    getSystemService(NotificationManager.class);
             mNotificationManager.createNotificationChannel(mChannel);
-            notifyBuilder.H = DnsCrypto.cryptString("");
+            notifyBuilder.setChannelId(DnsCrypto.cryptString(""));
 
-            notifyManager.notify(SocksDaemon.notificationId, notifyBuilder.a());
+            notifyManager.notify(SocksDaemon.notificationId, notifyBuilder.build());
         } else {
             Intent exitIntent = new Intent(MainActivity.this, ExitReceiver.class);
             exitIntent.setAction(DnsCrypto.cryptString(""));
             exitIntent.putExtra(DnsCrypto.cryptString(""), 0);
-            PendingIntent.getBroadcast(MainActivity.this, 0, exitIntent, 0);
+            PendingIntent exitPendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, exitIntent, 0);
             Intent pendingIntent1 = new Intent(DoHApplication.appContext, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivities(DoHApplication.appContext, 0, new Intent[]{pendingIntent1}, PendingIntent.FLAG_CANCEL_CURRENT);
-            e.g.d.f_2.b notifyBuilder = new e.g.d.f_2.b(MainActivity.this, DnsCrypto.cryptString(""));
-            notifyBuilder.c(DnsCrypto.cryptString(""));
-            notifyBuilder.b(notificationText);
-            notifyBuilder.f_4 = pendingIntent;
-            notifyBuilder.e(null);
-            notifyBuilder.O = true;
-            notifyBuilder.N.icon = R.drawable.ic_vpn_notification;
-            notifyBuilder.l = -2;
-            notifyBuilder.d(true);
+            NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(MainActivity.this, DnsCrypto.cryptString(""));
+            notifyBuilder.setContentTitle(DnsCrypto.cryptString(""));
+            notifyBuilder.setContentText(notificationText);
+            notifyBuilder.setContentIntent(pendingIntent);
+            notifyBuilder.setLargeIcon(null);
+            notifyBuilder.setSilent(true);
+            notifyBuilder.setSmallIcon(R.drawable.ic_vpn_notification);
+            notifyBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
+            notifyBuilder.setOngoing(true);
+            notifyBuilder.addAction(R.drawable.ic_vpn_off, DnsCrypto.cryptString(""), exitPendingIntent);
 
             NotificationManagerCompat notifyManager = NotificationManagerCompat.from(MainActivity.this);
 
-            notifyBuilder.H = DnsCrypto.cryptString("");
+            notifyBuilder.setChannelId(DnsCrypto.cryptString(""));
 
-            notifyManager.notify(SocksDaemon.notificationId, notifyBuilder.a());
+            notifyManager.notify(SocksDaemon.notificationId, notifyBuilder.build());
         }
     }
 
@@ -230,8 +233,8 @@ public class MainActivity extends AppCompatActivity {
                 nodeIPView.setText(serverDtoResp.getType()==1?serverDtoResp.getConfig():serverDtoResp.getIp());
             }else{
 
-                MMKV kv = MMKV.d(2, AppUtils.getDeviceId());
-                String cachedServerList = kv.b(DnsCrypto.cryptString(""));
+                MMKV kv = MMKV.defaultMMKV(2, AppUtils.getDeviceId());
+                String cachedServerList = kv.decodeString(DnsCrypto.cryptString(""));
                 Type type = new TypeToken<List<ServerDtoResp>>(){}.getType();
                 List<ServerDtoResp> serverDtoRespList=gson.fromJson(cachedServerList,type);
                 if(serverDtoRespList!=null&&serverDtoRespList.size()>0) {
@@ -376,7 +379,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    ClipboardManager clipboard = (ClipboardManager) getSystemService(DnsCrypto.cryptString(""));
+                    ClipboardManager clipboard = getSystemService(ClipboardManager.class);
                     String textToShare = Arrays.toString(VpnWorker.logCache.values().toArray());
                     ClipData clip = ClipData.newPlainText(DnsCrypto.cryptString(""), textToShare);
                     clipboard.setPrimaryClip(clip);
@@ -395,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
                     int count = logAdapter.items.size();
                     logAdapter.items.clear();
                     // notify the removal of the whole range
-                    logAdapter.a_4.e(0, count);
+                    logAdapter.notifyItemRangeRemoved(0, count);
                     VpnWorker.logCache.clear();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -408,7 +411,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try{
-                    String cachedRuleList = MMKV.d(2, AppUtils.getDeviceId()).b(DnsCrypto.cryptString(""));
+                    String cachedRuleList = MMKV.defaultMMKV(2, AppUtils.getDeviceId()).decodeString(DnsCrypto.cryptString(""));
                     if(TextUtils.isEmpty(cachedRuleList)) {
                         showWarningDialog(MainActivity.this);
                     }else{
@@ -506,14 +509,14 @@ public class MainActivity extends AppCompatActivity {
 
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             String channelDescription = DnsCrypto.cryptString("");
-            NotificationManager manager = (NotificationManager) getSystemService(DnsCrypto.cryptString(""));
+            NotificationManager manager = getSystemService(NotificationManager.class);
             NotificationChannel chan = new NotificationChannel(DnsCrypto.cryptString(""), DnsCrypto.cryptString(""), NotificationManager.IMPORTANCE_HIGH);
             chan.setDescription(channelDescription);
             chan.setSound(null,null);
             manager.createNotificationChannel(chan);
         }else {
             String channelName = DnsCrypto.cryptString("");
-            NotificationManager manager = (NotificationManager) getSystemService(DnsCrypto.cryptString(""));
+            NotificationManager manager = getSystemService(NotificationManager.class);
             Intent pendingIntent1 = new Intent(DoHApplication.appContext, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivities(DoHApplication.appContext, 0,new Intent[] { pendingIntent1 }, PendingIntent.FLAG_CANCEL_CURRENT);
             Notification notification = new Notification.Builder(this)
@@ -537,7 +540,7 @@ public class MainActivity extends AppCompatActivity {
 
     public final void setupLogAdapter() {
         try{
-            Object placeholder = LogAdapter.placeholder;
+            Object placeholder = LogAdapter.prefKey;
             List<LogInfo> logInfoList = new ArrayList<>(VpnWorker.logCache.values());
             Collections.sort(logInfoList,new LogInfoComparator(MainActivity.this));
             logAdapter = new LogAdapter(MainActivity.this, logInfoList);
@@ -555,7 +558,7 @@ public class MainActivity extends AppCompatActivity {
                 LogInfo logInfo= (LogInfo)event;
                 logAdapter.items.add(0, logInfo);
                 // notify the insertion at the top
-                logAdapter.a_4.d(0, 1);
+                logAdapter.notifyItemRangeInserted(0, 1);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -580,7 +583,7 @@ public class MainActivity extends AppCompatActivity {
                         logInfo.setCc(countryCode);
                         logAdapter.items.set(pos, logInfo);
                         // notify the changed entry
-                        logAdapter.a_4.c(pos, 1, null);
+                        logAdapter.notifyItemRangeChanged(pos, 1, null);
                     }
                 }
             }catch (Exception e){
@@ -593,16 +596,16 @@ public class MainActivity extends AppCompatActivity {
                 while (logAdapter.getItemCount() > maxLength ) {
                     int position = maxLength;
                     logAdapter.items.remove(position);
-                    logAdapter.a_4.e(position, 1);
+                    logAdapter.notifyItemRangeRemoved(position, 1);
                     int size = logAdapter.items.size();
-                    logAdapter.a_4.c(position, size, null);
+                    logAdapter.notifyItemRangeChanged(position, size, null);
                 }
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
         if (atTop) {
-            logRecyclerView.h0(0);
+            logRecyclerView.scrollToPosition(0);
         }
     }
 
@@ -635,7 +638,7 @@ public class MainActivity extends AppCompatActivity {
         serverDtoRespList.add(new ServerDtoResp(DnsCrypto.cryptString(""), DnsCrypto.cryptString(""), 0,
                 DnsCrypto.cryptString(""), DnsCrypto.cryptString(""), true));
         if(serverDtoRespList.size()>0) {
-            MMKV.d(2, AppUtils.getDeviceId()).f(DnsCrypto.cryptString(""), gson.toJson(serverDtoRespList,type));
+            MMKV.defaultMMKV(2, AppUtils.getDeviceId()).encode(DnsCrypto.cryptString(""), gson.toJson(serverDtoRespList,type));
         }
     }
 
@@ -762,7 +765,7 @@ public class MainActivity extends AppCompatActivity {
                             Thread.sleep(500);
                             continue;
                         }
-                        if (!IpProbe.isReachable()) {
+                        if (!IpProbe.isServerReachable()) {
                             connectDone = true;
                             S2VService.running=false;
                             S2VService.shutdown();

@@ -18,12 +18,12 @@ import com.dalbedor.doh.model.ServerDtoResp;
 import com.tencent.mmkv.MMKV;
 
 import app.doh.DnsCrypto;
-import doh.core.base.ui.adapter.ServerAdapter;
-import doh.core.base.ui.adapter.ServerComparator;
-import doh.core.base.ui.adapter.ServerTypeToken;
+import app.blocklist.ServerAdapter;
+import app.blocklist.ServerComparator;
+import app.blocklist.ServerTypeToken;
 
-import e.b.k.a;
-import e.b.k.j_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.network2.AppUtils;
 
@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class ServerListActivity extends j_2 {
+public class ServerListActivity extends AppCompatActivity {
     public RecyclerView.LayoutManager layoutManager;
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
@@ -49,20 +49,20 @@ public class ServerListActivity extends j_2 {
             @Override
             public void handleMessage(Message message) {
                 if (message.what==1){
-                    adapter.items.clear();
+                    adapter.servers.clear();
                     MMKV kv = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId());
                     String servers = kv.decodeString(DnsCrypto.cryptString(""));
 
 
-                    List<ServerDtoResp> items = ServerAdapter.gson.fromJson(servers,(new ServerTypeToken(adapter)).b);
+                    List<ServerDtoResp> items = ServerAdapter.gson.fromJson(servers,(new ServerTypeToken(adapter)).getType());
 
 
-                    adapter.items = items;
+                    adapter.servers = items;
 
                     Collections.sort(items, new ServerComparator(adapter));
 
 
-                    adapter.notifier.notifyChanged();
+                    adapter.notifyDataSetChanged();
 
                     progressBar.setVisibility(View.INVISIBLE);
                 }
@@ -75,10 +75,10 @@ public class ServerListActivity extends j_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_server_list);
 
-        final a actionBar = q();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.i(true);
-            actionBar.h(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         recyclerView = (RecyclerView) findViewById( R.id.recycler_view_layour_recycler );
@@ -100,8 +100,8 @@ public class ServerListActivity extends j_2 {
             String encryptKey = DnsCrypto.cryptString("");
 
             String servers = kv.decodeString(encryptKey);
-            Type type = (new f.d.b.w.a<List<ServerDtoResp>>() {
-            }).b;
+            Type type = (new com.google.gson.reflect.TypeToken<List<ServerDtoResp>>() {
+            }).getType();
             List<ServerDtoResp> list = gson.fromJson(servers,type);
 
             Collections.sort(list, new Comparator() {
@@ -186,7 +186,7 @@ public class ServerListActivity extends j_2 {
     }
 
     @Override
-    public boolean t() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -43,7 +43,7 @@ public class ExtractionForegroundService
     this.context = context;
 
     stateTracker = graph.controllerProvider.get();
-    notificationManager = ((NotificationManager)this.context.getSystemService(DnsCrypto.cryptString("")));
+    notificationManager = this.context.getSystemService(NotificationManager.class);
   }
   
   @Override
