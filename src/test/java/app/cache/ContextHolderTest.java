@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Parcel;
 
+import com.google.android.play.core.assetpacks.AssetPackExtractionService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -47,14 +51,17 @@ public class ContextHolderTest {
         return callback;
     }
 
-    // No store app passes PackageVerifier here: both calls are refused and the callback gets the error (3).
+    // The store binds the declared, exported service; no store app passes PackageVerifier here: both calls
+    // are refused and the callback gets the error (3).
     @Test
     public void unverifiedStoreCallsAreRefusedWithError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CacheStore store = new CacheStore(app, new AppVersionProvider(app));
-        File packFile = new File(store.rootDir(), "pack");
+        Intent bind = new Intent(app, AssetPackExtractionService.class);
+        assertTrue(app.getPackageManager().getServiceInfo(bind.getComponent(), 0).exported);
+        ContextHolder holder = (ContextHolder) Robolectric.buildService(AssetPackExtractionService.class, bind)
+                .create().get().onBind(bind);
+        File packFile = new File(holder.store.rootDir(), "pack");
         assertTrue(packFile.createNewFile());
-        ContextHolder holder = new ContextHolder(app, store);
 
         assertEquals(List.of(3), call(holder, 2).codes);
         assertNull(shadowOf(app).getNextStartedService());
