@@ -82,6 +82,13 @@ public class MainScreenTest {
         return info;
     }
 
+    private static CountryCode country(String code, String city) {
+        CountryCode cc = new CountryCode();
+        cc.setCountryCode(code);
+        cc.setCity(city);
+        return cc;
+    }
+
     private static MMKV kv() {
         return MMKV.defaultMMKV(2, AppUtils.getDeviceId());
     }
@@ -151,7 +158,11 @@ public class MainScreenTest {
 
     @Test
     public void shareCopyAndClearUseTheLog() {
+        VpnWorker.logCache.get("a").cc = country("DE", "Berlin");
+        VpnWorker.logCache.get("b").cc = country("US", "Ashburn");
         String text = Arrays.toString(VpnWorker.logCache.values().toArray());
+        assertTrue(text.contains("DE") && text.contains("Berlin") && text.contains("US") && text.contains("Ashburn"));
+        assertFalse(text.contains("CountryCode@"));
         activity.findViewById(R.id.imageButtonShare).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -1,5 +1,7 @@
 package com.dalbedor.doh.model;
 
+import app.doh.DnsCrypto;
+
 // The country lookup's answer for one address (read by Gson from camel-case or snake-case JSON).
 public class CountryCode {
     private String countryCode;
@@ -28,5 +30,16 @@ public class CountryCode {
 
     public void setIp(String ip) {
         this.ip = ip;
+    }
+
+    @Override
+    public String toString() {
+        return DnsCrypto.cryptString("") +
+                countryCode +
+                DnsCrypto.cryptString("") +
+                city +
+                DnsCrypto.cryptString("") +
+                ip +
+                '}';
     }
 }

@@ -48,8 +48,13 @@ public class AddServerActivity extends AppCompatActivity {
 
     public static ArrayList<ServerDtoResp> getServers() {
         String servers = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId()).decodeString(DnsCrypto.cryptString(""));
-        ArrayList<ServerDtoResp> list = gson.fromJson(servers, new TypeToken<ArrayList<ServerDtoResp>>() {
-        }.getType());
+        ArrayList<ServerDtoResp> list = null;
+        try {
+            list = gson.fromJson(servers, new TypeToken<ArrayList<ServerDtoResp>>() {
+            }.getType());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return list != null ? list : new ArrayList<ServerDtoResp>();
     }
 

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalbedor.doh.MainActivity;
 import com.dalbedor.doh.R;
+import com.dalbedor.doh.model.LogInfo;
 import com.dalbedor.doh.model.ServerDtoResp;
 
 import org.junit.Before;
@@ -30,11 +32,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.blocklist.LogAdapter;
 import app.blocklist.ServerAdapter;
 import app.doh.DnsCrypto;
 import app.network2.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerScreensTest {
@@ -73,6 +77,11 @@ public class ServerScreensTest {
     private static AlertDialog latestDialog() {
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static AddServerActivity.ServerChangeListener form(AddServerActivity add) {
+        return (AddServerActivity.ServerChangeListener)
+                add.getSupportFragmentManager().findFragmentById(R.id.add_server_container);
     }
 
     // Types a value into a field of the add form through its edit dialog, as a user would.
@@ -142,8 +151,7 @@ public class ServerScreensTest {
         assertEquals(1008, started.requestCode);
 
         AddServerActivity add = Robolectric.buildActivity(AddServerActivity.class, started.intent).setup().get();
-        AddServerActivity.ServerChangeListener form = (AddServerActivity.ServerChangeListener)
-                add.getSupportFragmentManager().findFragmentById(R.id.add_server_container);
+        AddServerActivity.ServerChangeListener form = form(add);
         type(form, R.string.pref_server_address, "9.9.9.9");
         assertEquals("9.9.9.9", form.findPreference(add.getString(R.string.pref_server_address)).getSummary());
         form.findPreference(add.getString(R.string.pref_server_add)).performClick();
@@ -157,6 +165,27 @@ public class ServerScreensTest {
 
         shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertEquals("9.9.9.9", row(list, list.adapter.servers.indexOf(server("Quad9"))).ipText.getText().toString());
+    }
+
+    // A log-entry tap leaves an int, then a device id, in the blank MMKV key that the custom list shares:
+    // the list reads as empty and the add stores the new one.
+    @Test
+    public void addAfterLogEntryTapStoresTheServer() {
+        ServerListActivity list = openList();
+        LogInfo entry = new LogInfo();
+        entry.setDomain("");
+        LogAdapter log = new LogAdapter(list, new ArrayList<>(Collections.singletonList(entry)));
+        LogAdapter.LogViewHolder holder = (LogAdapter.LogViewHolder) log.onCreateViewHolder(new FrameLayout(list), 0);
+        log.onBindViewHolder(holder, 0);
+        holder.card.performClick();
+
+        AddServerActivity add = Robolectric.buildActivity(AddServerActivity.class).setup().get();
+        AddServerActivity.ServerChangeListener form = form(add);
+        type(form, R.string.pref_server_name, "Quad9");
+        type(form, R.string.pref_server_address, "9.9.9.9");
+        form.findPreference(add.getString(R.string.pref_server_add)).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertTrue(AddServerActivity.getServers().contains(server("Quad9")));
     }
 
     // Custom servers are stored as type 1 with the address in config; a code already stored (any case) is refused.
