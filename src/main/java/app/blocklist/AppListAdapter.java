@@ -161,8 +161,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
             while (iterator.hasNext()) {
                 String[] selIndexes = iterator.next().split(separator);
                 String pkg = selIndexes[1];
-                if (packages != null) {
-                    packages.remove(pkg);
+                if (packages != null && packages.remove(pkg)) {
                     packages.add(0, pkg);
                 }
             }

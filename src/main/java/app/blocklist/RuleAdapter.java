@@ -76,6 +76,7 @@ public class RuleAdapter extends RecyclerView.Adapter {
                 case 1: // rule based on domain
                     ruleViewHolder.ruleName.setText(cryptString(""));
                     ruleViewHolder.domain.setText(blockInfo.getDomain());
+                    ruleViewHolder.appIcon.setImageDrawable(null);
                     ruleViewHolder.count.setText(cryptString("")+blockInfo.getCount());
                     break;
                 case 2: // rule based on app and domain

@@ -72,14 +72,20 @@ public class ServerAdapter extends RecyclerView.Adapter {
             serverViewHolder.ipText.setText(server.getIp());
             serverViewHolder.countryImage.setImageDrawable(drawable);
             serverViewHolder.position=position;
-            if(server.getCode().equalsIgnoreCase(getCurrentServer().getCode())){
+            ServerDtoResp currentServer=getCurrentServer();
+            if(currentServer!=null&&server.getCode().equalsIgnoreCase(currentServer.getCode())){
                 serverViewHolder.nameText.setTypeface(serverViewHolder.nameText.getTypeface(), Typeface.BOLD);
                 serverViewHolder.checkImage.setImageDrawable(context.getDrawable(R.drawable.ic_baseline_check_24));
+            }else{
+                serverViewHolder.nameText.setTypeface(Typeface.create(serverViewHolder.nameText.getTypeface(), Typeface.NORMAL));
+                serverViewHolder.checkImage.setImageDrawable(null);
             }
             if(server.getType()==1){
                 serverViewHolder.deleteImage.setVisibility(View.VISIBLE);
                 serverViewHolder.ipText.setText(server.getConfig());
                 serverViewHolder.deleteImage.setOnClickListener(new ServerClickListener(this,server,position));
+            }else{
+                serverViewHolder.deleteImage.setVisibility(View.GONE);
             }
         }catch (Exception ex){
             ex.printStackTrace();

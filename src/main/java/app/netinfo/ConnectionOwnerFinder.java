@@ -55,7 +55,8 @@ public class ConnectionOwnerFinder {
             ProcessBuilder pb = new ProcessBuilder(cmd);
             pb.directory(new File(pwd));
             pb.redirectErrorStream(true);
-            InputStream inputStream = pb.start().getInputStream();
+            Process process = pb.start();
+            InputStream inputStream = process.getInputStream();
             Scanner scanner = new Scanner(inputStream);
             scanner.useDelimiter("\n");
             while (scanner.hasNextLine()) {
@@ -68,6 +69,8 @@ public class ConnectionOwnerFinder {
                     break;
                 }
             }
+            scanner.close();
+            process.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -92,6 +92,9 @@ public class AppUtils {
                         out = null;
                     }
                 } catch (Exception e) {
+                    if (out != null) {
+                        new File(context.getFilesDir().getAbsolutePath() + DnsCrypto.cryptString("") + filename).delete();
+                    }
                 } finally {
                     if (in != null) {
                         try {
@@ -253,7 +256,7 @@ public class AppUtils {
                 retValue = "";
                 String aux;
                 while ((aux = bis.readLine()) != null) {
-                    retValue += aux;
+                    retValue += aux + '\n';
                 }
             }
         } catch (Exception ee) {

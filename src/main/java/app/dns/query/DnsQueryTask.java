@@ -68,6 +68,7 @@ public class DnsQueryTask implements Runnable {
 
             socket.close();
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (socket != null) {
                 socket.close();
@@ -90,7 +91,7 @@ public class DnsQueryTask implements Runnable {
             //写入文件
             ByteBuffer result = parser.outBuffer;
             ((Buffer) result).flip();
-            output.write(result.array());
+            output.write(result.array(), 0, result.limit());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -344,13 +344,13 @@ public class VpnWorker implements Runnable {
                         b.addAllowedApplication(pkgName);
                     }
                 }
-            }else {
+            }else if (allowedPackages.isEmpty()) {
                 b.addDisallowedApplication(packageName);
                 for(String pkgName : pkgList) {
                     b.addDisallowedApplication(pkgName);
                 }
             }
-        }else {
+        }else if (allowedPackages.isEmpty()) {
             b.addDisallowedApplication(packageName);
         }
         Endpoint configure = this.config;
@@ -449,7 +449,7 @@ public class VpnWorker implements Runnable {
                 S2VService.dispatchConnection(connection);
             }));
         }
-        Tun2socks.inputPacket(byteBuffer.array());
+        Tun2socks.inputPacket(Arrays.copyOf(byteBuffer.array(), byteBuffer.limit()));
     }
 
     public final void handleDnsQuery(ByteBuffer byteBuffer, int len) throws UnknownHostException{
@@ -488,7 +488,7 @@ public class VpnWorker implements Runnable {
                 sb.append('.');
                 labelOffset += len2 + 1;
             }
-            sb.setLength(sb.length() - 1);
+            sb.setLength(Math.max(sb.length() - 1, 0));
         }catch(UnsupportedEncodingException useex){}
         domain = sb.toString();
         dnsExecutor.execute(new DnsQueryTask(domain, Arrays.copyOf(dnsRaw, dnsRaw.length), parser, this.outFs));

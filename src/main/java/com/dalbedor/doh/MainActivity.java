@@ -288,6 +288,8 @@ public class MainActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent item) {
         if (requestCode==0&&resultCode==RESULT_OK) {
             ContextCompat.startForegroundService(this,new Intent(this, S2VService.class).putExtra(DnsCrypto.cryptString(""),vpnConfig));
+        } else if (requestCode==0) {
+            S2VService.running=false;
         }
         if(requestCode==1000||requestCode==1001){
             refreshState();
@@ -598,7 +600,7 @@ public class MainActivity extends AppCompatActivity {
                     logAdapter.items.remove(position);
                     logAdapter.notifyItemRangeRemoved(position, 1);
                     int size = logAdapter.items.size();
-                    logAdapter.notifyItemRangeChanged(position, size, null);
+                    logAdapter.notifyItemRangeChanged(position, size - position, null);
                 }
             }catch (Exception e){
                 e.printStackTrace();

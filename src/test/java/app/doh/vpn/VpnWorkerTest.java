@@ -10,11 +10,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalbedor.doh.model.ServerDtoResp;
+import com.dalbedor.doh.services.S2VService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.DatagramPacket;
@@ -22,13 +24,16 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import app.bytes.IpAddressUtils;
 import app.dns.model.RecordSet;
 import app.model.AppSetting;
+import app.model.Endpoint;
 import app.network2.AppUtils;
 import app.relay.PacketParser;
+import shadows.vpn.ShadowVpnServiceBuilder;
 import tun2socks.Tun2socks;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +78,7 @@ public class VpnWorkerTest {
         ByteBuffer reply = ByteBuffer.wrap(readTun());
         int length = 28 + answer.length;
         assertEquals(length, reply.getShort(2));
+        assertEquals(length, reply.limit());
         assertEquals(DNS, reply.getInt(12));
         assertEquals(APP, reply.getInt(16));
         assertEquals(53, reply.getShort(20));
@@ -88,6 +94,22 @@ public class VpnWorkerTest {
         RecordSet cached = VpnWorker.domainCache.get("");
         assertNotNull(cached);
         assertEquals("93.184.216.34", cached.records[0].name);
+    }
+
+    // with apps to allow and none stored, the tunnel is built for those apps alone (allowed and disallowed don't mix)
+    @Test
+    public void workerGivenAppsToAllowBuildsItsTunnelForThem() throws Exception {
+        TunPackets.stopVpn();
+        VpnWorker worker = new VpnWorker(Robolectric.buildService(S2VService.class).get(), new Endpoint(), Collections.singleton("org.browser"));
+        new Thread(worker).start();
+        for (int i = 0; i < 100 && worker.tunFd == null; i++) {
+            Thread.sleep(50);
+        }
+        worker.stopped = true;
+        assertNotNull(worker.tunFd);
+        worker.tunFd.close();
+        assertEquals(Collections.singletonList("org.browser"), ShadowVpnServiceBuilder.allowedApps);
+        assertTrue(ShadowVpnServiceBuilder.disallowedApps.isEmpty());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalbedor.doh.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -98,6 +99,20 @@ public class S2VServiceTest {
         assertNull(S2VService.dnsProcess);
         assertTrue(S2VService.running);
         assertTrue(MainActivity.connecting);
+    }
+
+    // Cancelling the consent screen ends the attempt, so connect can be tapped again.
+    @Test
+    public void cancelledConsentEndsTheAttempt() throws Exception {
+        activity.findViewById(R.id.imgConnect).performClick();
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+        for (int i = 0; i < 100 && MainActivity.connecting; i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(MainActivity.connecting);
+        activity.findViewById(R.id.imgConnect).performClick();
+        assertEquals(0, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

@@ -103,6 +103,9 @@ public class ServerListActivity extends AppCompatActivity {
             Type type = (new com.google.gson.reflect.TypeToken<List<ServerDtoResp>>() {
             }).getType();
             List<ServerDtoResp> list = gson.fromJson(servers,type);
+            if (list == null) {
+                list = new ArrayList<ServerDtoResp>();
+            }
 
             Collections.sort(list, new Comparator() {
 

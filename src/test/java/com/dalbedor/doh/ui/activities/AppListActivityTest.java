@@ -80,9 +80,9 @@ public class AppListActivityTest {
         AppListActivity reopened = Robolectric.buildActivity(AppListActivity.class).setup().get();
         assertTrue(row(reopened, "org.example.alpha").checkBox.isChecked());
         assertFalse(row(reopened, "org.example.beta").checkBox.isChecked());
-        // the key separator is blank, so restoreSelections splits the key into characters and puts the key's
-        // 2nd character, not the package, at the top (AppListAdapter.java:160-164)
-        assertEquals("l", reopened.adapter.packages.get(0));
+        // the key separator is blank, so restoreSelections splits the key into characters and looks for the key's
+        // 2nd character, not the package; no installed package has that name, so none is put at the top
+        assertFalse(reopened.adapter.packages.contains("l"));
     }
 
     // A package without a launcher activity can't be chosen: the click only says so.

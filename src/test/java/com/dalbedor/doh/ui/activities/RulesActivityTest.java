@@ -2,14 +2,20 @@ package com.dalbedor.doh.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.dalbedor.doh.model.BlockInfo;
+import com.dalbedor.doh.services.S2VService;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mmkv.MMKV;
 
@@ -17,14 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.blocklist.RuleAdapter;
 import app.doh.DnsCrypto;
 import app.doh.vpn.VpnWorker;
+import app.model.AppItem;
 import app.model.AppSetting;
 import app.network2.AppUtils;
 
@@ -49,6 +58,23 @@ public class RulesActivityTest {
     private static RuleAdapter.RuleViewHolder row(RulesActivity activity, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         return (RuleAdapter.RuleViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(position);
+    }
+
+    // A domain rule bound to a row that showed an app rule shows no app icon.
+    @Test
+    public void domainRuleOnARowThatShowedAnAppShowsNoAppIcon() {
+        AppItem app = new AppItem();
+        app.label = "Beta";
+        app.icon = new ColorDrawable(Color.RED);
+        S2VService.serverById.put(10102, app);
+        RuleAdapter adapter = new RuleAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(
+                Arrays.asList(rule(0, "org.example.beta", 10102, null), rule(1, "", 0, "ads.example"))));
+        int appRule = adapter.rules.get(0).getType() == 0 ? 0 : 1;
+        RuleAdapter.RuleViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, appRule);
+        assertSame(app.icon, holder.appIcon.getDrawable());
+        adapter.onBindViewHolder(holder, 1 - appRule);
+        assertNull(holder.appIcon.getDrawable());
     }
 
     // The switch disables a rule and delete (after asking) removes one; both save the list and tell VpnWorker.

@@ -2,11 +2,13 @@ package com.dalbedor.doh.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -115,6 +117,23 @@ public class ServerScreensTest {
         assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         shadowOf(list).clickMenuItem(android.R.id.home);
         assertTrue(list.isFinishing());
+    }
+
+    // A row bound again for another server keeps none of the bold name, check mark or delete button of the last.
+    @Test
+    public void reboundRowShowsOnlyItsOwnServerMarks() {
+        AddServerActivity.addServer("Home", "10.0.0.1");
+        storeCurrent(server("Home"));
+        ServerListActivity list = openList();
+        ServerAdapter.ServerViewHolder holder = list.adapter.onCreateViewHolder(list.recyclerView, 0);
+        list.adapter.onBindViewHolder(holder, list.adapter.servers.indexOf(server("Home")));
+        assertEquals(Typeface.BOLD, holder.nameText.getTypeface().getStyle());
+        assertEquals(View.VISIBLE, holder.deleteImage.getVisibility());
+        // row 0 is a built-in server (type 0) with a blank code
+        list.adapter.onBindViewHolder(holder, 0);
+        assertEquals(Typeface.NORMAL, holder.nameText.getTypeface().getStyle());
+        assertNull(holder.checkImage.getDrawable());
+        assertEquals(View.GONE, holder.deleteImage.getVisibility());
     }
 
     // Delete asks, then removes a custom server from the list and from storage; the current one only gets a warning.
