@@ -157,7 +157,7 @@ public final class CacheEntry2 {
                     if (read > 0) {
                         output.write(this.buffer, 0, read);
                     }
-                } while (read == 8192);
+                } while (read > 0);
             }
         } catch (final Throwable e) {
             throw rethrow(e);

@@ -14,8 +14,8 @@ public final class CacheQueryTask implements StorageOperation {
     public final TaskManager cache;
     public final List keys;
 
-    public CacheQueryTask(TaskManager taskManager, List list) {
-        this.mode = 1;
+    public CacheQueryTask(TaskManager taskManager, List list, int mode) {
+        this.mode = mode;
         this.cache = taskManager;
         this.keys = list;
     }
@@ -39,7 +39,7 @@ public final class CacheQueryTask implements StorageOperation {
         }
         TaskManager taskManager = this.cache;
         List list = this.keys;
-        Map map = (Map) taskManager.runOperation(new CacheQueryTask(taskManager, list));
+        Map map = (Map) taskManager.runOperation(new CacheQueryTask(taskManager, list, 1));
         HashMap hashMap = new HashMap();
         Iterator it = list.iterator();
         while (true) {

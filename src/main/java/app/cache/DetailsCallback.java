@@ -39,9 +39,10 @@ public final class DetailsCallback extends BundleCallback<List<String>> {
             }
             bundle.getLong(DnsCrypto.cryptString(""));
             // Only the first state of each bundle is reported.
-            PackState first = states.values().iterator().next();
+            PackState first = states.isEmpty() ? null : states.values().iterator().next();
             if (first == null) {
                 SplitInstallManager.logger.logAtLevel(6, DnsCrypto.cryptString(""), new Object[0]);
+                continue;
             }
             PackStateValue state = (PackStateValue) first;
             if (Checks.isIncludedStatus(state.status)) {

@@ -35,6 +35,7 @@ public final class KeyBundleRequest extends SafeRunnable {
             service.sendBatch(packageName, bundles, versionBundle, new BundleCallback<>(this.owner, this.result, (byte[]) null));
         } catch (RemoteException e) {
             SplitInstallManager.logger.logError(e, DnsCrypto.cryptString(""), this.keys);
+            this.result.setException(new RuntimeException(e));
         }
     }
 }

@@ -56,7 +56,7 @@ public final class PatchOutputStream extends OutputStream {
                     this.fileStream = new FileOutputStream(file);
                 }
             }
-            if (this.currentEntry.isTemporary()) {
+            if (this.currentEntry.isTemporary() && this.remainingBytes == 0L) {
                 continue;
             } else {
                 FileRecord record = this.currentEntry;
@@ -65,7 +65,7 @@ public final class PatchOutputStream extends OutputStream {
                     this.writer.writeAt(this.offset, buffer, off, len);
                     this.offset += length;
                     written = length;
-                } else if (record.isReady()) {
+                } else if (record.isReady() && !record.isTemporary()) {
                     written = (int) Math.min(len, this.remainingBytes);
                     this.fileStream.write(buffer, off, written);
                     long left = this.remainingBytes - written;

@@ -17,6 +17,7 @@ public final class RemoteRegisterTask extends SafeRunnable
         }
         catch (RemoteException ex) {
             SplitInstallManager.logger.logError(ex, DnsCrypto.decodeString(""));
+            this.callback.setException(new RuntimeException(ex));
         }
     }
     

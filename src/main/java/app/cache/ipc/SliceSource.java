@@ -27,8 +27,8 @@ public final class SliceSource
     public final InputStream openStream(long offset, long length)
         throws IOException
     {
-        long from = this.clampOffset(this.start);
-        long to = this.clampOffset(length + from);
+        long from = this.clampOffset(this.start + offset);
+        long to = Math.min(this.end, this.clampOffset(length + from));
         return this.source.openStream(from, (to - from));
     }
 
