@@ -124,9 +124,9 @@ public final class CacheStore {
         props.put(decode(""), String.valueOf(count));
         metaFile.getParentFile().mkdirs();
         metaFile.createNewFile();
-        final OutputStream output = new FileOutputStream(metaFile);
-        props.store(output, null);
-        output.close();
+        try (final OutputStream output = new FileOutputStream(metaFile)) {
+            props.store(output, null);
+        }
     }
 
     public void cleanUp() {

@@ -48,21 +48,22 @@ public final class CacheWriter
                         if (!file.exists()) {
                             throw new CacheException(DnsCrypto.decodeString(""), chunkPart.code);
                         }
-                        final RandomAccessFile randomAccessFile = new RandomAccessFile(file, DnsCrypto.decodeString(""));
-                        randomAccessFile.seek(metadata.size);
                         long n5 = metadata.lastModified;
                         int n8;
                         int max;
-                        do {
-                            n8 = (int)Math.min(n5, 8192L);
-                            max = Math.max(source.read(this.buffer, 0, n8), 0);
-                            if (max > 0) {
-                                randomAccessFile.write(this.buffer, 0, max);
-                            }
-                            n5 -= max;
-                        } while (n5 > 0L && max > 0);
-                        final long length = randomAccessFile.length();
-                        randomAccessFile.close();
+                        final long length;
+                        try (final RandomAccessFile randomAccessFile = new RandomAccessFile(file, DnsCrypto.decodeString(""))) {
+                            randomAccessFile.seek(metadata.size);
+                            do {
+                                n8 = (int)Math.min(n5, 8192L);
+                                max = Math.max(source.read(this.buffer, 0, n8), 0);
+                                if (max > 0) {
+                                    randomAccessFile.write(this.buffer, 0, max);
+                                }
+                                n5 -= max;
+                            } while (n5 > 0L && max > 0);
+                            length = randomAccessFile.length();
+                        }
                         if (max == n8) {
                             stream = source;
                         }
@@ -95,7 +96,7 @@ public final class CacheWriter
                 else {
                     stream = source;
                 }
-                if (stream != null) {
+                if (stream != null) try (stream) {
                     final PartialZipInputStream partialZipInputStream = new PartialZipInputStream(stream);
                     final File entryDirectory = this.entryDirectory(chunkPart);
                     FileRecord nextEntry;
@@ -106,11 +107,11 @@ public final class CacheWriter
                                 cacheEntry2.rotatePart(nextEntry.data);
                                 final File parent = resolveEntryFile(entryDirectory, nextEntry.path, chunkPart.code);
                                 parent.getParentFile().mkdirs();
-                                final FileOutputStream out = new FileOutputStream(parent);
-                                for (int read = partialZipInputStream.read(this.buffer); read > 0; read = partialZipInputStream.read(this.buffer)) {
-                                    out.write(this.buffer, 0, read);
+                                try (final FileOutputStream out = new FileOutputStream(parent)) {
+                                    for (int read = partialZipInputStream.read(this.buffer); read > 0; read = partialZipInputStream.read(this.buffer)) {
+                                        out.write(this.buffer, 0, read);
+                                    }
                                 }
-                                out.close();
                                 continue;
                             }
                             cacheEntry2.streamToDisk(nextEntry.data, partialZipInputStream);

@@ -33,7 +33,7 @@ public final class PrefixedLogger {
 
     public final int logAtLevel(int level, String msg, Object[] args) {
         if (Log.isLoggable(DnsCrypto.cryptString(""), level)) {
-            return Log.i(DnsCrypto.cryptString(""), formatMessage(this.tag, msg, args));
+            return Log.println(level, DnsCrypto.cryptString(""), formatMessage(this.tag, msg, args));
         }
         return 0;
     }
