@@ -23,14 +23,13 @@ public abstract class ForegroundServiceStub extends BaseStub implements IInterfa
 
 	@Override
 	public final boolean onTransact(int code, Parcel data) throws RemoteException {
-		ReviewCallback callback;
+		ExtractionCallback callback;
 		switch (code) {
 			case 2: {
 				IInterface iin;
 				Bundle bundle = ParcelUtils.readParcelable(data, Bundle.CREATOR);
 				IBinder bd = data.readStrongBinder();
-				ReviewCallback reviewCallback = bd == null ? null : ((iin = bd.queryLocalInterface(DnsCrypto.cryptString(""))) instanceof ReviewCallback ? (ReviewCallback) iin : new CallbackProxy2(bd));
-				callback = reviewCallback;
+				callback = bd == null ? null : ((iin = bd.queryLocalInterface(DnsCrypto.cryptString(""))) instanceof ExtractionCallback ? (ExtractionCallback) iin : new ExtractionCallbackProxy(bd));
 				ContextHolder holder = (ContextHolder) this;
 				holder.LOG.logAtLevel(3, DnsCrypto.cryptString(""), new Object[0]);
 				if (PackageVerifier.isSignatureTrusted(holder.context) && PackageVerifier.isCallerPackage(holder.context)) {
@@ -75,8 +74,7 @@ public abstract class ForegroundServiceStub extends BaseStub implements IInterfa
 				IInterface iin;
 				Bundle bundle = ParcelUtils.readParcelable(data, Bundle.CREATOR);
 				IBinder bd = data.readStrongBinder();
-				ReviewCallback reviewCallback = bd == null ? null : ((iin = bd.queryLocalInterface(DnsCrypto.cryptString(""))) instanceof ReviewCallback ? (ReviewCallback) iin : new CallbackProxy2(bd));
-				callback = reviewCallback;
+				callback = bd == null ? null : ((iin = bd.queryLocalInterface(DnsCrypto.cryptString(""))) instanceof ExtractionCallback ? (ExtractionCallback) iin : new ExtractionCallbackProxy(bd));
 				ContextHolder holder = (ContextHolder) this;
 				holder.LOG.logAtLevel(3, DnsCrypto.cryptString(""), new Object[0]);
 				if (!PackageVerifier.isSignatureTrusted(holder.context) || !PackageVerifier.isCallerPackage(holder.context)) {

@@ -7,9 +7,9 @@ import android.os.RemoteException;
 
 import app.doh.DnsCrypto;
 
-public final class CallbackProxy2
+public final class ExtractionCallbackProxy
     extends BaseProxy
-    implements ReviewCallback
+    implements ExtractionCallback
 {
 
     @Override
@@ -23,7 +23,7 @@ public final class CallbackProxy2
         this.transactAndRecycle(2, parcel);
     }
 
-    public CallbackProxy2(IBinder binder)
+    public ExtractionCallbackProxy(IBinder binder)
     {
         super(binder, DnsCrypto.cryptString(""));
     }

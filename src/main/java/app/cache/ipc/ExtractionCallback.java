@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-public interface ReviewCallback
+public interface ExtractionCallback
     extends IInterface
 {
     public abstract void onResult(Bundle bundle, Bundle extras)
