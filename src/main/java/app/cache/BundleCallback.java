@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import java.util.List;
 
-import app.cache.ipc.CallbackStub2;
+import app.cache.ipc.RemoteServiceCallbackStub;
 import app.tasks.TaskCompletionSource;
 import app.doh.DnsCrypto;
 
-public class BundleCallback<T> extends CallbackStub2 {
+public class BundleCallback<T> extends RemoteServiceCallbackStub {
     public final TaskCompletionSource<T> taskSource;
     public final SplitInstallManager owner;
 

@@ -18,7 +18,7 @@ public final class DetailsCallback extends BundleCallback<List<String>> {
         this.manager = manager;
     }
 
-    @Override // app.cache.BundleCallback, app.cache.ipc.CallbackStub2
+    @Override // app.cache.BundleCallback, app.cache.ipc.RemoteServiceCallbackStub
     public final void onBatchReceived(List<Bundle> list) {
         super.onBatchReceived(list);
         SplitInstallManager manager = this.manager;

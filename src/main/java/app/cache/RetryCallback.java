@@ -19,7 +19,7 @@ public final class RetryCallback extends BundleCallback<Void> {
         this.retriesLeft = retriesLeft;
     }
 
-    @Override // app.cache.BundleCallback, app.cache.ipc.CallbackStub2
+    @Override // app.cache.BundleCallback, app.cache.ipc.RemoteServiceCallbackStub
     public final void onSessionReady(Bundle bundle) {
         this.owner4.primaryClient.unbind();
         int errorCode = bundle.getInt(DnsCrypto.cryptString(""));

@@ -13,7 +13,7 @@ public final class StateCallback extends BundleCallback<Void> {
         this.manager = manager;
     }
 
-    @Override // app.cache.BundleCallback, app.cache.ipc.CallbackStub2
+    @Override // app.cache.BundleCallback, app.cache.ipc.RemoteServiceCallbackStub
     public final void onProgressUpdated(Bundle bundle, Bundle bundle1) {
         super.onProgressUpdated(bundle, bundle1);
         if (!this.manager.destroyed.compareAndSet(true, false)) {

@@ -9,8 +9,8 @@ import app.doh.DnsCrypto;
 
 import java.util.List;
 
-public abstract class CallbackStub2 extends BaseStub implements CallbackInterface {
-	public CallbackStub2() {
+public abstract class RemoteServiceCallbackStub extends BaseStub implements CallbackInterface {
+	public RemoteServiceCallbackStub() {
 		super(DnsCrypto.cryptString(""));
 	}
 
