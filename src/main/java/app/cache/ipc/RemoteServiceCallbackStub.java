@@ -9,7 +9,7 @@ import app.doh.DnsCrypto;
 
 import java.util.List;
 
-public abstract class RemoteServiceCallbackStub extends BaseStub implements CallbackInterface {
+public abstract class RemoteServiceCallbackStub extends BaseStub implements RemoteServiceCallback {
 	public RemoteServiceCallbackStub() {
 		super(DnsCrypto.cryptString(""));
 	}

@@ -15,7 +15,7 @@ public final class RemoteServiceProxy extends BaseProxy implements RemoteService
 	}
 
 	@Override
-	public final void requestSession(String sessionId, Bundle details, Bundle extras, CallbackInterface callback) throws RemoteException {
+	public final void requestSession(String sessionId, Bundle details, Bundle extras, RemoteServiceCallback callback) throws RemoteException {
 		Parcel data = obtainParcel();
 		data.writeString(sessionId);
 		ParcelUtils.writeBundle(data, details);
@@ -26,7 +26,7 @@ public final class RemoteServiceProxy extends BaseProxy implements RemoteService
 	}
 
 	@Override
-	public final void sendBatch(String sessionId, List<Bundle> entries, Bundle flags, CallbackInterface callback) throws RemoteException {
+	public final void sendBatch(String sessionId, List<Bundle> entries, Bundle flags, RemoteServiceCallback callback) throws RemoteException {
 		Parcel data = obtainParcel();
 		data.writeString(sessionId);
 		data.writeTypedList(entries);
@@ -36,7 +36,7 @@ public final class RemoteServiceProxy extends BaseProxy implements RemoteService
 	}
 
 	@Override
-	public final void notifyStatus(String sessionId, Bundle extras, CallbackInterface callback) throws RemoteException {
+	public final void notifyStatus(String sessionId, Bundle extras, RemoteServiceCallback callback) throws RemoteException {
 		Parcel data = obtainParcel();
 		data.writeString(sessionId);
 		ParcelUtils.writeBundle(data, extras);
@@ -45,7 +45,7 @@ public final class RemoteServiceProxy extends BaseProxy implements RemoteService
 	}
 
 	@Override
-	public final void notifyError(String sessionId, Bundle details, CallbackInterface callback) throws RemoteException {
+	public final void notifyError(String sessionId, Bundle details, RemoteServiceCallback callback) throws RemoteException {
 		Parcel data = obtainParcel();
 		data.writeString(sessionId);
 		ParcelUtils.writeBundle(data, details);
@@ -54,7 +54,7 @@ public final class RemoteServiceProxy extends BaseProxy implements RemoteService
 	}
 
 	@Override
-	public final void requestDetails(String operation, Bundle params, Bundle flags, CallbackInterface callback) throws RemoteException {
+	public final void requestDetails(String operation, Bundle params, Bundle flags, RemoteServiceCallback callback) throws RemoteException {
 		Parcel data = obtainParcel();
 		data.writeString(operation);
 		ParcelUtils.writeBundle(data, params);
@@ -65,7 +65,7 @@ public final class RemoteServiceProxy extends BaseProxy implements RemoteService
 	}
 
 	@Override
-	public final void requestBundle(String key, Bundle options, Bundle response, CallbackInterface callback) throws RemoteException {
+	public final void requestBundle(String key, Bundle options, Bundle response, RemoteServiceCallback callback) throws RemoteException {
 		Parcel data = obtainParcel();
 		data.writeString(key);
 		ParcelUtils.writeBundle(data, options);
@@ -76,7 +76,7 @@ public final class RemoteServiceProxy extends BaseProxy implements RemoteService
 	}
 
 	@Override
-	public final void requestInfo(String path, Bundle filters, Bundle metadata, CallbackInterface callback) throws RemoteException {
+	public final void requestInfo(String path, Bundle filters, Bundle metadata, RemoteServiceCallback callback) throws RemoteException {
 		Parcel data = obtainParcel();
 		data.writeString(path);
 		ParcelUtils.writeBundle(data, filters);

@@ -5,7 +5,7 @@ import android.os.IInterface;
 
 import java.util.List;
 
-public interface CallbackInterface extends IInterface {
+public interface RemoteServiceCallback extends IInterface {
 	void onSessionReady(Bundle bundle);
 
 	void onSessionCompleted(Bundle completionData, Bundle l);
