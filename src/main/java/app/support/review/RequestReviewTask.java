@@ -24,7 +24,7 @@ public final class RequestReviewTask
     public final void doWork()
     {
         try {
-            this.manager.requestHelper.service.onEvent(this.manager.packageName, CallerQuotas.buildQuotaBundle(DnsCrypto.cryptString("")), new ReviewRelayTask(this.manager, this.completionSource));
+            this.manager.requestHelper.service.requestReview(this.manager.packageName, CallerQuotas.buildQuotaBundle(DnsCrypto.cryptString("")), new ReviewRelayTask(this.manager, this.completionSource));
         } catch(RemoteException e) {
             ReviewManager.logger.logError(e, DnsCrypto.cryptString(""), new Object[] {this.manager.packageName});
             this.completionSource.setException(new RuntimeException(e));

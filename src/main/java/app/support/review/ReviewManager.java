@@ -3,8 +3,8 @@ package app.support.review;
 import android.content.Context;
 import android.content.Intent;
 
-import app.cache.ipc.Callback;
-import app.cache.ipc.CallbackStub;
+import app.cache.ipc.ReviewService;
+import app.cache.ipc.ReviewServiceStub;
 import app.cache.ipc.PackageVerifier;
 import app.cache.ipc.PrefixedLogger;
 import app.cache.ipc.ServiceConnector;
@@ -19,14 +19,14 @@ public final class ReviewManager
 
     public static final PrefixedLogger logger;
     public final String packageName;
-    public ServiceConnector<Callback> requestHelper;
+    public ServiceConnector<ReviewService> requestHelper;
 
     public ReviewManager(Context context)
     {
         this.packageName = context.getPackageName();
         if (PackageVerifier.isSignatureTrusted(context)) {
             Intent intent = new Intent(DnsCrypto.cryptString("")).setPackage(DnsCrypto.cryptString(""));
-            this.requestHelper = new ServiceConnector<>(context, ReviewManager.logger, DnsCrypto.cryptString(""), intent, CallbackStub::asInterface);
+            this.requestHelper = new ServiceConnector<>(context, ReviewManager.logger, DnsCrypto.cryptString(""), intent, ReviewServiceStub::asInterface);
         }
     }
 

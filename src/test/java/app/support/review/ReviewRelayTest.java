@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.cache.ipc.CallbackStub;
+import app.cache.ipc.ReviewServiceStub;
 import app.cache.ipc.ParcelUtils;
 import app.cache.ipc.ServiceConnector;
 import app.doh.DnsCrypto;
@@ -32,9 +32,9 @@ public class ReviewRelayTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     // PackageVerifier refuses the store on this host, so these tests hand the manager a connector themselves.
-    private ServiceConnector<app.cache.ipc.Callback> connector(String thread) {
+    private ServiceConnector<app.cache.ipc.ReviewService> connector(String thread) {
         return new ServiceConnector<>(context, ReviewManager.logger, thread,
-                new Intent(DnsCrypto.cryptString("")).setPackage(DnsCrypto.cryptString("")), CallbackStub::asInterface);
+                new Intent(DnsCrypto.cryptString("")).setPackage(DnsCrypto.cryptString("")), ReviewServiceStub::asInterface);
     }
 
     // The store answers the review request by calling the relay binder with transaction 2 and a Bundle holding a PendingIntent.

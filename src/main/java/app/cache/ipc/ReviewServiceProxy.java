@@ -7,15 +7,15 @@ import android.os.RemoteException;
 
 import app.doh.DnsCrypto;
 
-public final class CallbackProxy extends BaseProxy implements Callback {
-    public CallbackProxy(IBinder remote) {
+public final class ReviewServiceProxy extends BaseProxy implements ReviewService {
+    public ReviewServiceProxy(IBinder remote) {
         super(remote, DnsCrypto.cryptString(""));
     }
 
     @Override
-    public final void onEvent(String eventName, Bundle params, Listener listener) throws RemoteException {
+    public final void requestReview(String packageName, Bundle params, Listener listener) throws RemoteException {
         Parcel parcel = obtainParcel();
-        parcel.writeString(eventName);
+        parcel.writeString(packageName);
         ParcelUtils.writeBundle(parcel, params);
         parcel.writeStrongBinder((IBinder) listener);
         transactAndRecycle(2, parcel);
