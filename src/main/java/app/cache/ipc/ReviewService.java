@@ -6,5 +6,5 @@ import android.os.RemoteException;
 
 public interface ReviewService extends IInterface {
 
-    void requestReview(String packageName, Bundle params, Listener callback) throws RemoteException;
+    void requestReview(String packageName, Bundle params, ReviewListener callback) throws RemoteException;
 }

@@ -13,7 +13,7 @@ public final class ReviewServiceProxy extends BaseProxy implements ReviewService
     }
 
     @Override
-    public final void requestReview(String packageName, Bundle params, Listener listener) throws RemoteException {
+    public final void requestReview(String packageName, Bundle params, ReviewListener listener) throws RemoteException {
         Parcel parcel = obtainParcel();
         parcel.writeString(packageName);
         ParcelUtils.writeBundle(parcel, params);

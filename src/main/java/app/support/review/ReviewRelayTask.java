@@ -1,12 +1,12 @@
 package app.support.review;
 
-import app.cache.ipc.NotificationStub;
+import app.cache.ipc.ReviewListenerStub;
 import app.cache.ipc.PrefixedLogger;
 import app.doh.DnsCrypto;
 import app.tasks.TaskCompletionSource;
 
 public final class ReviewRelayTask
-    extends NotificationStub
+    extends ReviewListenerStub
 {
     public final PrefixedLogger logger = new PrefixedLogger(DnsCrypto.cryptString(""));
     public final TaskCompletionSource callback;

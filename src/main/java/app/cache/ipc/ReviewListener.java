@@ -5,5 +5,5 @@ import android.os.IInterface;
 /**
  * A generic callback from the server to the client.
  */
-public interface Listener extends IInterface {
+public interface ReviewListener extends IInterface {
 }

@@ -8,8 +8,8 @@ import app.doh.DnsCrypto;
 import app.support.review.PendingReviewInfo;
 import app.support.review.ReviewRelayTask;
 
-public abstract class NotificationStub extends BaseStub implements Listener {
-    public NotificationStub() {
+public abstract class ReviewListenerStub extends BaseStub implements ReviewListener {
+    public ReviewListenerStub() {
         super(DnsCrypto.cryptString(""));
     }
 
