@@ -18,7 +18,7 @@ public final class SegmentedByteSource extends SeekableSource {
     }
 
     @Override
-    public final long length2() {
+    public final long length() {
         long length = 0;
         for (File segment : this.segments) {
             length += segment.isFile() ? segment.length() : 0;

@@ -11,5 +11,5 @@ public abstract class SeekableSource
     public abstract InputStream openStream(long offset, long length)
         throws IOException;
 
-    public abstract long length2();
+    public abstract long length();
 }

@@ -18,7 +18,7 @@ public final class SliceSource
     }
 
     @Override
-    public final long length2()
+    public final long length()
     {
         return (this.end - this.start);
     }
@@ -37,11 +37,11 @@ public final class SliceSource
         if (value < 0) {
             value = 0;
         } else {
-            if (value <= this.source.length2()) {
+            if (value <= this.source.length()) {
                 return value;
             }
 
-            value = this.source.length2();
+            value = this.source.length();
         }
 
         return value;
