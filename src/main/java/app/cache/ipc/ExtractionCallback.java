@@ -13,6 +13,6 @@ public interface ExtractionCallback
     public abstract void onStart(Bundle bundle)
         throws RemoteException;
 
-    public abstract void onProgress(Bundle bundle)
+    public abstract void onError(Bundle bundle)
         throws RemoteException;
 }

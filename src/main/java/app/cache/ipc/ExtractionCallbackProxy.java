@@ -38,7 +38,7 @@ public final class ExtractionCallbackProxy
     }
 
     @Override
-    public final void onProgress(Bundle bundle)
+    public final void onError(Bundle bundle)
         throws RemoteException
     {
         Parcel parcel = this.obtainParcel();

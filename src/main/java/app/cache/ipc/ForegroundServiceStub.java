@@ -67,7 +67,7 @@ public abstract class ForegroundServiceStub extends BaseStub implements IInterfa
 					callback.onResult(new Bundle(), new Bundle());
 					break;
 				}
-				callback.onProgress(new Bundle());
+				callback.onError(new Bundle());
 				break;
 			}
 			case 3: {
@@ -78,7 +78,7 @@ public abstract class ForegroundServiceStub extends BaseStub implements IInterfa
 				ContextHolder holder = (ContextHolder) this;
 				holder.LOG.logAtLevel(3, DnsCrypto.cryptString(""), new Object[0]);
 				if (!PackageVerifier.isSignatureTrusted(holder.context) || !PackageVerifier.isCallerPackage(holder.context)) {
-					callback.onProgress(new Bundle());
+					callback.onError(new Bundle());
 					break;
 				}
 				CacheStore.deleteRecursively(holder.store.rootDir());
