@@ -16,19 +16,12 @@ import java.util.Locale;
 public final class PrefixedLogger {
     public final String tag;
 
-    public PrefixedLogger(String str) {
-        String str2;
-        String cryptString = DnsCrypto.cryptString("");
+    public PrefixedLogger(String subtag) {
+        String prefix = DnsCrypto.cryptString("");
         int myUid = Process.myUid();
         int myPid = Process.myPid();
-        String valueOf = String.valueOf(cryptString);
-        String str3 = String.valueOf(new StringBuilder(valueOf.length() + 39).append(valueOf).append(myUid).append(DnsCrypto.cryptString("")).append(myPid).append(DnsCrypto.cryptString("")).toString());
-        if (str.length() != 0) {
-            str2 = str3.concat(str);
-        } else {
-            str2 = new String(str3);
-        }
-        this.tag = str2;
+        String head = new StringBuilder(prefix.length() + 39).append(prefix).append(myUid).append(DnsCrypto.cryptString("")).append(myPid).append(DnsCrypto.cryptString("")).toString();
+        this.tag = head.concat(subtag);
     }
 
     public final int logAtLevel(int level, String msg, Object[] args) {
@@ -38,24 +31,24 @@ public final class PrefixedLogger {
         return 0;
     }
 
-    public static String formatMessage(String str, String str2, Object... objArr) {
-        if (objArr.length > 0) {
+    public static String formatMessage(String tag, String msg, Object... args) {
+        if (args.length > 0) {
             try {
-                str2 = String.format(Locale.US, str2, objArr);
+                msg = String.format(Locale.US, msg, args);
             } catch (IllegalFormatException e) {
-                String valueOf = String.valueOf(str2);
+                String valueOf = String.valueOf(msg);
                 String concat = valueOf.length() != 0 ? DnsCrypto.cryptString("").concat(valueOf) : new String(DnsCrypto.cryptString(""));
                 Log.e(DnsCrypto.cryptString(""), concat, e);
-                String join = TextUtils.join(DnsCrypto.cryptString(""), objArr);
-                str2 = new StringBuilder((String.valueOf(str2).length() + 3) + String.valueOf(join).length()).append(str2).append(DnsCrypto.cryptString("")).append(join).append(DnsCrypto.cryptString("")).toString();
+                String join = TextUtils.join(DnsCrypto.cryptString(""), args);
+                msg = new StringBuilder((String.valueOf(msg).length() + 3) + String.valueOf(join).length()).append(msg).append(DnsCrypto.cryptString("")).append(join).append(DnsCrypto.cryptString("")).toString();
             }
         }
-        return new StringBuilder((String.valueOf(str).length() + 3) + String.valueOf(str2).length()).append(str).append(DnsCrypto.cryptString("")).append(str2).toString();
+        return new StringBuilder((String.valueOf(tag).length() + 3) + String.valueOf(msg).length()).append(tag).append(DnsCrypto.cryptString("")).append(msg).toString();
     }
 
-    public final void logError(Throwable th, String str, Object... objArr) {
-        if (Log.isLoggable(DnsCrypto.cryptString(""), 6)) {
-            Log.e(DnsCrypto.cryptString(""), formatMessage(this.tag, str, objArr), th);
+    public final void logError(Throwable error, String msg, Object... args) {
+        if (Log.isLoggable(DnsCrypto.cryptString(""), Log.ERROR)) {
+            Log.e(DnsCrypto.cryptString(""), formatMessage(this.tag, msg, args), error);
         }
     }
 }
