@@ -2,6 +2,7 @@ package app.support.review;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import app.cache.ipc.ReviewService;
 import app.cache.ipc.ReviewServiceStub;
@@ -35,11 +36,11 @@ public final class ReviewManager
     {
         TaskCompletionSource<ReviewInfo> completionSource = new TaskCompletionSource<>();
         if (this.requestHelper == null) {
-            ReviewManager.logger.logAtLevel(6, DnsCrypto.cryptString(""), new Object[] {-1});
+            ReviewManager.logger.logAtLevel(Log.ERROR, DnsCrypto.cryptString(""), new Object[] {-1});
             completionSource.setException(new ReviewNotAvailableException());
             return completionSource.getTask();
         }
-        ReviewManager.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[] {this.packageName});
+        ReviewManager.logger.logAtLevel(Log.INFO, DnsCrypto.cryptString(""), new Object[] {this.packageName});
         this.requestHelper.enqueueBind(new RequestReviewTask(this, completionSource, completionSource));
         return completionSource.getTask();
     }
