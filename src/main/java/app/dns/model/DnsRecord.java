@@ -8,9 +8,9 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-// One address answer of a DNS response; name holds the address, which RecordSet.containsHost matches.
+// One address answer of a DNS response, which RecordSet.containsAddress matches.
 public class DnsRecord {
-    public String name;
+    public String address;
 
     // The A records among the answers of a DNS response to the query for host.
     public static DnsRecord[] parseResponse(byte[] response, String host) throws IOException {
@@ -34,7 +34,7 @@ public class DnsRecord {
             buffer.get(data);
             if (type == 1) {
                 DnsRecord record = new DnsRecord();
-                record.name = InetAddress.getByAddress(data).getHostAddress();
+                record.address = InetAddress.getByAddress(data).getHostAddress();
                 records.add(record);
             }
         }

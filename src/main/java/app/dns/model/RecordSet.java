@@ -4,19 +4,19 @@ import app.model.AppItem;
 import app.netinfo.ConnectionInfo;
 
 public class RecordSet {
-    public long expiry;
+    public long timestamp;
     public DnsRecord[] records;
-    public String host;
-    public ConnectionInfo status;
-    public AppItem item;
+    public String createTime;
+    public ConnectionInfo connection;
+    public AppItem app;
 
-    public RecordSet(DnsRecord[] v) {
-        records = v;
+    public RecordSet(DnsRecord[] records) {
+        this.records = records;
     }
 
-    public boolean containsHost(String host) {
+    public boolean containsAddress(String address) {
         for (DnsRecord record : records) {
-            if (record.name.equalsIgnoreCase(host)) {
+            if (record.address.equalsIgnoreCase(address)) {
                 return true;
             }
         }

@@ -230,18 +230,18 @@ public class VpnWorker implements Runnable {
 
     public static LogInfo buildLogInfo(String key, RecordSet recordSet){
         LogInfo logInfo = new LogInfo();
-        logInfo.setAppName(recordSet.item.label);
+        logInfo.setAppName(recordSet.app.label);
         logInfo.setDomain(key);
-        logInfo.setProtocol(recordSet.status.protocol);
-        logInfo.setDrawable(recordSet.item.icon);
-        logInfo.setCreateTime(recordSet.host);
-        logInfo.setTimestamp(recordSet.expiry);
-        logInfo.setIp(recordSet.status.dstAddress);
-        logInfo.setPort(recordSet.status.dstPort);
-        logInfo.setUid(recordSet.item.versionCode);
-        logInfo.setPkgName(recordSet.item.packageName);
+        logInfo.setProtocol(recordSet.connection.protocol);
+        logInfo.setDrawable(recordSet.app.icon);
+        logInfo.setCreateTime(recordSet.createTime);
+        logInfo.setTimestamp(recordSet.timestamp);
+        logInfo.setIp(recordSet.connection.dstAddress);
+        logInfo.setPort(recordSet.connection.dstPort);
+        logInfo.setUid(recordSet.app.versionCode);
+        logInfo.setPkgName(recordSet.app.packageName);
         logCache.put(logInfo.getCreateTime(), logInfo);
-        CountryCode countryCode = countryCache.get(recordSet.status.dstAddress);
+        CountryCode countryCode = countryCache.get(recordSet.connection.dstAddress);
         if(countryCode != null){
             if(logCache.containsKey(logInfo.getCreateTime())) {
                 logInfo.setCc(countryCode);
@@ -257,13 +257,13 @@ public class VpnWorker implements Runnable {
 
     public static void resolveCountry(RecordSet recordSet, LogInfo logInfo){
         try {
-            CountryCode countryCode = ServerApi.lookupCountry(recordSet.status.dstAddress);
-            countryCode.setIp(recordSet.status.dstAddress);
+            CountryCode countryCode = ServerApi.lookupCountry(recordSet.connection.dstAddress);
+            countryCode.setIp(recordSet.connection.dstAddress);
             if(logCache.containsKey(logInfo.getCreateTime())) {
                 logInfo.setCc(countryCode);
                 EventBus.getDefault().post(countryCode);
                 logCache.put(logInfo.getCreateTime(), logInfo);
-                countryCache.put(recordSet.status.dstAddress, countryCode);
+                countryCache.put(recordSet.connection.dstAddress, countryCode);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -291,10 +291,10 @@ public class VpnWorker implements Runnable {
     public static void recordConnection(ConnectionInfo connection, AppItem server, String domain, RecordSet recordSet){
         Date currentTime = new Date();
         String dateStr = new SimpleDateFormat(DnsCrypto.cryptString(""), Locale.getDefault()).format(currentTime);
-        recordSet.host = dateStr;
-        recordSet.expiry = currentTime.getTime();
-        recordSet.status = connection;
-        recordSet.item = server;
+        recordSet.createTime = dateStr;
+        recordSet.timestamp = currentTime.getTime();
+        recordSet.connection = connection;
+        recordSet.app = server;
         if(!domain.equalsIgnoreCase(skipDomain)) {
             domainCache.put(domain, recordSet);
         }

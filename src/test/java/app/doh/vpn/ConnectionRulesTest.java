@@ -124,7 +124,7 @@ public class ConnectionRulesTest {
     public void connectionIsLoggedWithItsApp() {
         storeRules();
         DnsRecord record = new DnsRecord();
-        record.name = "1.2.3.4";
+        record.address = "1.2.3.4";
         VpnWorker.recordConnection(connection, app, "a.io", new RecordSet(new DnsRecord[]{record}));
         LogInfo log = (LogInfo) posted.get(0);
         assertEquals("Browser", log.appName);
@@ -135,6 +135,6 @@ public class ConnectionRulesTest {
         assertEquals(443, log.port);
         assertFalse(log.isBlock);
         assertSame(log, VpnWorker.logCache.get(log.createTime));
-        assertTrue(VpnWorker.domainCache.get("a.io").containsHost("1.2.3.4"));
+        assertTrue(VpnWorker.domainCache.get("a.io").containsAddress("1.2.3.4"));
     }
 }

@@ -93,7 +93,7 @@ public class VpnWorkerTest {
         // the name is read with a hidden charset, so every domain is cached under ""
         RecordSet cached = VpnWorker.domainCache.get("");
         assertNotNull(cached);
-        assertEquals("93.184.216.34", cached.records[0].name);
+        assertEquals("93.184.216.34", cached.records[0].address);
     }
 
     // with apps to allow and none stored, the tunnel is built for those apps alone (allowed and disallowed don't mix)

@@ -118,7 +118,7 @@ public class S2VService extends VpnService {
         RecordSet recordSet = null;
         synchronized (VpnWorker.domainCache) {
             for (Map.Entry<String, RecordSet> entry : VpnWorker.domainCache.entrySet()) {
-                if (entry.getValue().containsHost(connection.dstAddress)) {
+                if (entry.getValue().containsAddress(connection.dstAddress)) {
                     domain = entry.getKey();
                     recordSet = entry.getValue();
                 }
