@@ -67,7 +67,7 @@ public class UdpRelay {
             worker = null;
         } catch (Exception e) { e.printStackTrace(); }
         try {
-            ArrayList<UdpRelay> udpRelays = VpnWorker.tcpConnections.get(key);
+            ArrayList<UdpRelay> udpRelays = VpnWorker.udpRelays.get(key);
             int id = udpRelays.indexOf(this);
             if(id >= 0) {
                 udpRelays.remove(id);

@@ -104,7 +104,7 @@ public class VpnWorker implements Runnable {
         });
     }
 
-    public static final EvictingMap<Short, ArrayList<UdpRelay>> tcpConnections = new EvictingMap<>(50, new EvictingMap.EvictionListener() {
+    public static final EvictingMap<Short, ArrayList<UdpRelay>> udpRelays = new EvictingMap<>(50, new EvictingMap.EvictionListener() {
         @Override
         public void onEvicted(Object value) {
             ArrayList<UdpRelay> relays = (ArrayList<UdpRelay>) value;
@@ -151,10 +151,10 @@ public class VpnWorker implements Runnable {
         }
 
         public final boolean shouldBlock(Integer srcPort, UdpHeader udpHeader, IpHeader ipHeader){
-            AppSetting hashRadix = connectionStates.get(srcPort);
+            AppSetting state = connectionStates.get(srcPort);
             try {
-                if (hashRadix != null) {
-                    return hashRadix.enabled;
+                if (state != null) {
+                    return state.enabled;
                 } else {
                     if (ipHeader.protocol() == 6 || ipHeader.protocol() == 17) {
                         ConnectionInfo connection = new ConnectionInfo(
@@ -164,9 +164,9 @@ public class VpnWorker implements Runnable {
                                 IpAddressUtils.toIpString(ipHeader.srcAddress())
                         );
                         connection.protocol = DnsCrypto.cryptString((ipHeader.protocol() == 6)?"":"");
-                        AppItem server = S2VService.lookupServer(connection);
-                        if (server != null) {
-                            return checkBlockRules(connection, server, DnsCrypto.cryptString(""));
+                        AppItem app = S2VService.lookupServer(connection);
+                        if (app != null) {
+                            return checkBlockRules(connection, app, DnsCrypto.cryptString(""));
                         }
                     }
                 }
@@ -194,13 +194,13 @@ public class VpnWorker implements Runnable {
         }
     }
 
-    public static boolean checkBlockRules(ConnectionInfo connection, AppItem server, String domain){
+    public static boolean checkBlockRules(ConnectionInfo connection, AppItem app, String domain){
         Type blockType = new TypeToken<List<BlockInfo>>(){}.getType();
         MMKV devConfig = MMKV.defaultMMKV(2, AppUtils.getDeviceId());
         String rules =  devConfig.decodeString(DnsCrypto.cryptString(""), "");
         AppSetting item = new AppSetting();
         item.enabled = false;
-        item.priority = server.versionCode;
+        item.priority = app.versionCode;
         item.count = IpAddressUtils.toIntAddress(connection.dstAddress);
         connectionStates.put(connection.srcPort, item);
         if (!TextUtils.isEmpty(rules)) {
@@ -211,7 +211,7 @@ public class VpnWorker implements Runnable {
                     i += 1;
                 } else {
                     int ruleType = blockRule.getType();
-                    boolean block = ((ruleType == 0) ? server.versionCode == blockRule.getUid() : ((ruleType == 1) ? domain.equalsIgnoreCase(blockRule.getDomain()) : ((ruleType == 2) ? (server.versionCode == blockRule.getUid()) && domain.equalsIgnoreCase(blockRule.getDomain()) : false)));
+                    boolean block = ((ruleType == 0) ? app.versionCode == blockRule.getUid() : ((ruleType == 1) ? domain.equalsIgnoreCase(blockRule.getDomain()) : ((ruleType == 2) ? (app.versionCode == blockRule.getUid()) && domain.equalsIgnoreCase(blockRule.getDomain()) : false)));
                     if (block) {
                         item.enabled = true;
                         connectionStates.put(connection.srcPort, item);
@@ -228,10 +228,10 @@ public class VpnWorker implements Runnable {
         return false;
     }
 
-    public static LogInfo buildLogInfo(String key, RecordSet recordSet){
+    public static LogInfo buildLogInfo(String domain, RecordSet recordSet){
         LogInfo logInfo = new LogInfo();
         logInfo.setAppName(recordSet.app.label);
-        logInfo.setDomain(key);
+        logInfo.setDomain(domain);
         logInfo.setProtocol(recordSet.connection.protocol);
         logInfo.setDrawable(recordSet.app.icon);
         logInfo.setCreateTime(recordSet.createTime);
@@ -288,18 +288,18 @@ public class VpnWorker implements Runnable {
         }
     }
 
-    public static void recordConnection(ConnectionInfo connection, AppItem server, String domain, RecordSet recordSet){
+    public static void recordConnection(ConnectionInfo connection, AppItem app, String domain, RecordSet recordSet){
         Date currentTime = new Date();
         String dateStr = new SimpleDateFormat(DnsCrypto.cryptString(""), Locale.getDefault()).format(currentTime);
         recordSet.createTime = dateStr;
         recordSet.timestamp = currentTime.getTime();
         recordSet.connection = connection;
-        recordSet.app = server;
+        recordSet.app = app;
         if(!domain.equalsIgnoreCase(skipDomain)) {
             domainCache.put(domain, recordSet);
         }
         try {
-            boolean blocked = checkBlockRules(connection, server, domain);
+            boolean blocked = checkBlockRules(connection, app, domain);
             LogInfo logInfo = buildLogInfo(domain, recordSet);
             logInfo.setBlock(blocked);
             EventBus.getDefault().post(logInfo);
@@ -441,10 +441,10 @@ public class VpnWorker implements Runnable {
                     IpAddressUtils.toIpString(this.ipHeader.destAddress())
             );
             connection.protocol = DnsCrypto.cryptString("");
-            AppSetting hashRadix = new AppSetting();
-            hashRadix.enabled = false;
-            hashRadix.priority = -1;
-            connectionStates.put(connection.srcPort, hashRadix);
+            AppSetting state = new AppSetting();
+            state.enabled = false;
+            state.priority = -1;
+            connectionStates.put(connection.srcPort, state);
             sessionExecutor.execute(new Thread(() -> {
                 S2VService.dispatchConnection(connection);
             }));
@@ -500,10 +500,10 @@ public class VpnWorker implements Runnable {
         byteBuffer.limit(len);
         byteBuffer.position(0);
         final PacketParser parser = new PacketParser(byteBuffer);
-        final ByteBuffer dnsBuffer = parser.payload;
-        if(tcpConnections.get(sourcePort) != null && tcpConnections.get(sourcePort).size() != 0) {
-            if (tcpConnections.get(sourcePort) != null && tcpConnections.get(sourcePort).size() != 0) {
-                final ArrayList<UdpRelay> items = tcpConnections.get(sourcePort);
+        final ByteBuffer payload = parser.payload;
+        if(udpRelays.get(sourcePort) != null && udpRelays.get(sourcePort).size() != 0) {
+            if (udpRelays.get(sourcePort) != null && udpRelays.get(sourcePort).size() != 0) {
+                final ArrayList<UdpRelay> items = udpRelays.get(sourcePort);
                 ConnectionInfo connection = new ConnectionInfo(65535 & udpHeader.srcPort(), 65535 & udpHeader.destPort(), IpAddressUtils.toIpString(ipHeader.srcAddress()), IpAddressUtils.toIpString(ipHeader.destAddress()));
                 connection.protocol = DnsCrypto.cryptString("");
                 boolean existingConn = false;
@@ -511,16 +511,16 @@ public class VpnWorker implements Runnable {
                     if(socketSession.remoteAddress.getAddress().getHostAddress().equalsIgnoreCase(connection.dstAddress)){
                         if(socketSession.remoteAddress.getPort() == connection.dstPort){
                             existingConn = true;
-                            byte[] content = Arrays.copyOfRange(dnsBuffer.array(), dnsBuffer.position(), dnsBuffer.limit());
+                            byte[] content = Arrays.copyOfRange(payload.array(), payload.position(), payload.limit());
                             socketSession.send(content);
                             break;
                         }
                     }
                 }
                 if(!existingConn) {
-                    UdpRelay _relay = new UdpRelay(IpAddressUtils.toIpString(ipHeader.destAddress()), 65535 & udpHeader.destPort(), parser, this.outFs, sourcePort);
-                    byte[] strData = Arrays.copyOfRange(dnsBuffer.array(), dnsBuffer.position(), dnsBuffer.limit());
-                    _relay.send(strData);
+                    UdpRelay newRelay = new UdpRelay(IpAddressUtils.toIpString(ipHeader.destAddress()), 65535 & udpHeader.destPort(), parser, this.outFs, sourcePort);
+                    byte[] data = Arrays.copyOfRange(payload.array(), payload.position(), payload.limit());
+                    newRelay.send(data);
                     if(items.size() > 50) {
                         try {
                             UdpRelay relay = items.get(0);
@@ -528,8 +528,8 @@ public class VpnWorker implements Runnable {
                             items.remove(0);
                         }catch (Exception e){}
                     }
-                    items.add(_relay);
-                    tcpConnections.put(sourcePort, items);
+                    items.add(newRelay);
+                    udpRelays.put(sourcePort, items);
                     sessionExecutor.execute(new Thread(() -> {
                         Thread.currentThread().setName(DnsCrypto.cryptString(""));
                         S2VService.dispatchConnection(connection);
@@ -540,8 +540,8 @@ public class VpnWorker implements Runnable {
             UdpRelay relay = new UdpRelay(IpAddressUtils.toIpString(ipHeader.destAddress()), 65535 & udpHeader.destPort(), parser, this.outFs, sourcePort);
             ArrayList<UdpRelay> items = new ArrayList<>();
             items.add(relay);
-            tcpConnections.put(sourcePort, items);
-            byte[] data = Arrays.copyOfRange(dnsBuffer.array(), dnsBuffer.position(), dnsBuffer.limit());
+            udpRelays.put(sourcePort, items);
+            byte[] data = Arrays.copyOfRange(payload.array(), payload.position(), payload.limit());
             relay.send(data);
             ConnectionInfo connection = new ConnectionInfo(65535 & udpHeader.srcPort(), 65535 & udpHeader.destPort(), IpAddressUtils.toIpString(ipHeader.srcAddress()), IpAddressUtils.toIpString(ipHeader.destAddress()));
             connection.protocol = DnsCrypto.cryptString("");
