@@ -19,13 +19,13 @@ public interface INotificationManager extends IInterface {
       if (binder == null)
         return null; 
       IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
-      return (iInterface != null && iInterface instanceof INotificationManager) ? (INotificationManager)iInterface : new Proxy2(binder);
+      return (iInterface != null && iInterface instanceof INotificationManager) ? (INotificationManager)iInterface : new Proxy(binder);
     }
     
-    public static class Proxy2 implements INotificationManager {
+    public static class Proxy implements INotificationManager {
       public IBinder binder;
       
-      public Proxy2(IBinder binder) {
+      public Proxy(IBinder binder) {
         this.binder = binder;
       }
       
@@ -48,7 +48,7 @@ public interface INotificationManager extends IInterface {
           } else {
             parcel.writeInt(0);
           } 
-          this.binder.transact(1, parcel, null, 1);
+          this.binder.transact(IBinder.FIRST_CALL_TRANSACTION, parcel, null, IBinder.FLAG_ONEWAY);
           return;
         } finally {
           parcel.recycle();
