@@ -64,7 +64,7 @@ public class ConnectionOwnerFinder {
                 if (null == entry) {
                     continue;
                 }
-                if (entry.index == srcPort) {
+                if (entry.localPort == srcPort) {
                     result = new Integer(entry.uid);
                     break;
                 }
@@ -88,7 +88,7 @@ public class ConnectionOwnerFinder {
         if (src.length < 2) {
             return null;
         }
-        result.index = parseInt(src[1], 16, 0);
+        result.localPort = parseInt(src[1], 16, 0);
         String[] dst = split[3].split(cryptString(""));
         if (dst.length < 2) {
             return null;

@@ -2,5 +2,5 @@ package app.netinfo;
 
 public class NetstatEntry {
     public int uid;
-    public int index;
+    public int localPort;
 }
