@@ -35,7 +35,7 @@ public class ServerApi {
     public static final String[] endpointUrls = new String[]{DnsCrypto.cryptString(""), DnsCrypto.cryptString(""), DnsCrypto.cryptString("")};
     public static String githubUrl = DnsCrypto.cryptString("");
     public static Gson gson;
-    public static Gson gson2;
+    public static Gson plainGson;
     public static ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 10, 3, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(1), new ThreadPoolExecutor.DiscardOldestPolicy());
 
     static {
@@ -45,7 +45,7 @@ public class ServerApi {
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .create();
 
-        gson2 = new GsonBuilder().create();
+        plainGson = new GsonBuilder().create();
     }
 
     static public CountryCode lookupCountry(String ip) {
@@ -63,7 +63,7 @@ public class ServerApi {
 
                 Response response = client.newCall(request).execute();
                 String body = response.body().string().trim();
-                CountryCode countryCode = gson2.fromJson(body, CountryCode.class);
+                CountryCode countryCode = plainGson.fromJson(body, CountryCode.class);
                 if (TextUtils.isEmpty(countryCode.getCountryCode())) {
                     countryCode = gson.fromJson(body, CountryCode.class);
                 }
@@ -125,7 +125,7 @@ public class ServerApi {
 
             Type type = new TypeToken<List<ServerDtoResp>>() {
             }.getType();
-            List<ServerDtoResp> list = gson2.fromJson(response.body().string().trim(), type);
+            List<ServerDtoResp> list = plainGson.fromJson(response.body().string().trim(), type);
             List<ServerDtoResp> result = new ArrayList<>();
 
             for (ServerDtoResp pc : list) {
@@ -134,7 +134,7 @@ public class ServerApi {
             }
 
             if (result.size() > 0) {
-                MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId()).encode(cacheKey, gson2.toJson(result, type));
+                MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId()).encode(cacheKey, plainGson.toJson(result, type));
             }
 
             return result;
