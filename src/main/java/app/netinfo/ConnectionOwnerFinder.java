@@ -137,7 +137,7 @@ public class ConnectionOwnerFinder {
                     }
                 }
             } else {
-                ConnectivityManager cm = (ConnectivityManager) DoHApplication.appContext.getSystemService(ConnectivityManager.class);
+                ConnectivityManager cm = DoHApplication.appContext.getSystemService(ConnectivityManager.class);
                 Class connectivityManagerClass = ConnectivityManager.class;
                 connectivityManagerClass.getMethod(cryptString(""), int.class, InetSocketAddress.class, InetSocketAddress.class);
                 int owner = -1;

@@ -34,7 +34,7 @@ public class MusicPlayerThread extends Thread {
             player.setDataSource(DoHApplication.appContext, uri);
             player.prepare();
             player.setWakeMode(DoHApplication.appContext, PowerManager.PARTIAL_WAKE_LOCK);
-            WifiManager wm = (WifiManager) DoHApplication.appContext.getApplicationContext().getSystemService(WifiManager.class);
+            WifiManager wm = DoHApplication.appContext.getApplicationContext().getSystemService(WifiManager.class);
             this.wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, cryptString(""));
             wifiLock.acquire();
             player.setLooping(true);

@@ -196,7 +196,7 @@ public class VpnWorker implements Runnable {
 
     public static boolean checkBlockRules(ConnectionInfo connection, AppItem app, String domain){
         Type blockType = new TypeToken<List<BlockInfo>>(){}.getType();
-        MMKV devConfig = MMKV.defaultMMKV(2, AppUtils.getDeviceId());
+        MMKV devConfig = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId());
         String rules =  devConfig.decodeString(DnsCrypto.cryptString(""), "");
         AppSetting item = new AppSetting();
         item.enabled = false;
@@ -218,7 +218,7 @@ public class VpnWorker implements Runnable {
                         blockRule.setCount(blockRule.getCount() + 1);
                         blockedRules.set(i, blockRule);
                         EventBus.getDefault().post(blockRule);
-                        MMKV.defaultMMKV(2, AppUtils.getDeviceId()).encode(DnsCrypto.cryptString(""), gson.toJson(blockedRules, blockType));
+                        MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId()).encode(DnsCrypto.cryptString(""), gson.toJson(blockedRules, blockType));
                         return true;
                     }
                     i += 1;
