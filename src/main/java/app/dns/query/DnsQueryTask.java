@@ -23,11 +23,11 @@ public class DnsQueryTask implements Runnable {
     public FileOutputStream output;
     public PacketParser codec;
 
-    public DnsQueryTask(String networkID, byte[] param, PacketParser forked, FileOutputStream out) {
-        payload = Arrays.copyOf(param, param.length);
+    public DnsQueryTask(String domain, byte[] query, PacketParser parser, FileOutputStream out) {
+        payload = Arrays.copyOf(query, query.length);
         output = out;
-        codec = forked;
-        cacheKey = networkID;
+        codec = parser;
+        cacheKey = domain;
         codec.prepare();
     }
 
@@ -49,10 +49,10 @@ public class DnsQueryTask implements Runnable {
                 serverPort = Integer.valueOf(config[1]);
             }
 
-            DatagramPacket output = new DatagramPacket(payload, payload.length, serverIp, serverPort);
+            DatagramPacket request = new DatagramPacket(payload, payload.length, serverIp, serverPort);
             socket = new DatagramSocket();
             socket.setSoTimeout(5000);
-            socket.send(output);
+            socket.send(request);
 
             //创建响应包
             byte[] buf = new byte[10240];
