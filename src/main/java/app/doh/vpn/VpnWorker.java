@@ -86,7 +86,6 @@ public class VpnWorker implements Runnable {
     public static final EvictingMap<String, RecordSet> domainCache = new EvictingMap<>(500, new EvictingMap.EvictionListener() {
         @Override
         public void onEvicted(Object value) {
-            RecordSet k = (RecordSet) value;
         }
     });
 
@@ -99,7 +98,6 @@ public class VpnWorker implements Runnable {
         new EvictingMap<>(300, new EvictingMap.EvictionListener() {
             @Override
             public void onEvicted(Object value) {
-                Integer k = (Integer) value;
             }
         });
     }
@@ -118,7 +116,6 @@ public class VpnWorker implements Runnable {
     public static final EvictingMap<String, CountryCode> countryCache = new EvictingMap<>(500, new EvictingMap.EvictionListener() {
         @Override
         public void onEvicted(Object value) {
-            CountryCode k = (CountryCode) value;
         }
     });
     public static ConcurrentMap<Integer, AppSetting> connectionStates = new ConcurrentHashMap<>();
@@ -318,12 +315,10 @@ public class VpnWorker implements Runnable {
     }
 
     public final void runTunnel() throws PackageManager.NameNotFoundException, InterruptedException {
-        String dataString;
         VpnService.Builder b = service.new Builder();
         b.setMtu(5120);
         b.addAddress(vpnAddress, 24);
-        String dnsString = DnsCrypto.cryptString("");
-        b.addRoute(dnsString, 0);
+        b.addRoute(DnsCrypto.cryptString(""), 0);
         b.addDnsServer(DnsCrypto.cryptString(""));
         for(String pkgName : allowedPackages){
             b.addAllowedApplication(pkgName);
@@ -332,8 +327,7 @@ public class VpnWorker implements Runnable {
         HashSet<String> pkgItems = new HashSet<String>(sp.getStringSet(DnsCrypto.cryptString(""), new HashSet<>()));
         ArrayList<String> pkgList = new ArrayList<>();
         for (String pkg : pkgItems) {
-            dataString = DnsCrypto.cryptString("");
-            String pkgName = pkg.split(dataString)[1];
+            String pkgName = pkg.split(DnsCrypto.cryptString(""))[1];
             pkgList.add(0, pkgName);
         }
         String packageName = DoHApplication.appContext.getPackageName();
@@ -353,22 +347,16 @@ public class VpnWorker implements Runnable {
         }else if (allowedPackages.isEmpty()) {
             b.addDisallowedApplication(packageName);
         }
-        Endpoint configure = this.config;
-        b.setSession(configure.host);
+        b.setSession(this.config.host);
         synchronized(this.service) {
             tunFd = b.establish();
             if(listener != null) {
                 listener.protect(tunFd);
             }
         }
-        ParcelFileDescriptor parcelFD = tunFd;
-        FileInputStream inputStream = new FileInputStream(parcelFD.getFileDescriptor());
-        this.inFs = inputStream;
-        ParcelFileDescriptor parcelFD2 = tunFd;
-        FileOutputStream outputStream = new FileOutputStream(parcelFD2.getFileDescriptor());
-        this.outFs = outputStream;
-        TunPacketFlow _fs = new TunPacketFlow(outputStream);
-        tunnel = _fs;
+        this.inFs = new FileInputStream(tunFd.getFileDescriptor());
+        this.outFs = new FileOutputStream(tunFd.getFileDescriptor());
+        tunnel = new TunPacketFlow(this.outFs);
         Tun2socks.startSocks(tunnel, this.config.host, this.config.port);
         ByteBuffer byteBuffer = ByteBuffer.allocate(10240);
         int len = 0;
