@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.VpnService;
 import android.os.Handler;
 import android.os.ParcelFileDescriptor;
+import android.system.OsConstants;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -153,7 +154,7 @@ public class VpnWorker implements Runnable {
                 if (state != null) {
                     return state.enabled;
                 } else {
-                    if (ipHeader.protocol() == 6 || ipHeader.protocol() == 17) {
+                    if (ipHeader.protocol() == OsConstants.IPPROTO_TCP || ipHeader.protocol() == OsConstants.IPPROTO_UDP) {
                         ConnectionInfo connection = new ConnectionInfo(
                                 65535 & udpHeader.destPort(),
                                 65535 & udpHeader.srcPort(),
@@ -179,7 +180,7 @@ public class VpnWorker implements Runnable {
                 byte[] cloned = Arrays.copyOf(packet, packet.length);
                 IpHeader ipHeader = new IpHeader(cloned, 0);
                 UdpHeader udpHeader = new UdpHeader(cloned, 20);
-                if(ipHeader.protocol() == 6 || ipHeader.protocol() == 17){
+                if(ipHeader.protocol() == OsConstants.IPPROTO_TCP || ipHeader.protocol() == OsConstants.IPPROTO_UDP){
                     if(shouldBlock(65535 & udpHeader.destPort(), udpHeader, ipHeader)){
                         return;
                     }
@@ -373,7 +374,7 @@ public class VpnWorker implements Runnable {
                 try {
                     byteBuffer.put(this.packet);
                     byteBuffer.limit(len);
-                    if(this.ipHeader.protocol() == 17) {
+                    if(this.ipHeader.protocol() == OsConstants.IPPROTO_UDP) {
                         int destPort = IpAddressUtils.readShort(this.dataBuffer.data, this.dataBuffer.offset + 2);
                         if(destPort == 53) {
                             handleDnsQuery(byteBuffer, len);
