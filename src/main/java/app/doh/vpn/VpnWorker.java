@@ -108,8 +108,8 @@ public class VpnWorker implements Runnable {
         public void onEvicted(Object value) {
             ArrayList<UdpRelay> relays = (ArrayList<UdpRelay>) value;
             for(UdpRelay relay : relays){
-                int portHash = 65535 & relay.key;
-                connectionStates.remove(portHash);
+                int port = 65535 & relay.key;
+                connectionStates.remove(port);
                 relay.close();
             }
         }
@@ -127,12 +127,9 @@ public class VpnWorker implements Runnable {
         this.config = config;
         this.allowedPackages = allowedPackages;
         Handler handler = new Handler();
-        byte[] packet = new byte[10240];
-        this.packet = packet;
-        IpHeader ipHeader = new IpHeader(packet, 0);
-        this.ipHeader = ipHeader;
-        UdpHeader udpHeader = new UdpHeader(packet, 20);
-        this.udpHeader = udpHeader;
+        this.packet = new byte[10240];
+        this.ipHeader = new IpHeader(packet, 0);
+        this.udpHeader = new UdpHeader(packet, 20);
         this.dataBuffer = new BufferView(packet, 20);
         ByteBuffer bf = ByteBuffer.wrap(packet);
         bf.position(8 + 20);
@@ -274,11 +271,11 @@ public class VpnWorker implements Runnable {
                 RecordSet recordSet = domainCache.get(domain);
                 return;
             }
-            for(Integer hash : connectionStates.keySet()){
-                final AppSetting item = connectionStates.get(hash);
+            for(Integer port : connectionStates.keySet()){
+                final AppSetting item = connectionStates.get(port);
                 if ((mode == 0) && uid.intValue() == item.priority.intValue()) {
                     item.enabled = enabled;
-                    connectionStates.put(hash, item);
+                    connectionStates.put(port, item);
                 }
             }
         }catch (Exception e){
