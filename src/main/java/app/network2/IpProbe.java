@@ -39,8 +39,7 @@ public class IpProbe {
                 Request.Builder request = new Request.Builder()
                         .cacheControl(new CacheControl.Builder().noCache().build());
                 request.url(url);
-                Request original = request.build();
-                Call call = client.newCall(original);
+                Call call = client.newCall(request.build());
                 String ip = call.execute().body().string().trim();
                 Pattern pattern = Pattern.compile(DnsCrypto.cryptString(""));
                 Matcher matcher = pattern.matcher(ip);
