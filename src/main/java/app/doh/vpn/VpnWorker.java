@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.VpnService;
 import android.os.Handler;
 import android.os.ParcelFileDescriptor;
+import android.system.OsConstants;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -86,7 +87,6 @@ public class VpnWorker implements Runnable {
     public static final EvictingMap<String, RecordSet> domainCache = new EvictingMap<>(500, new EvictingMap.EvictionListener() {
         @Override
         public void onEvicted(Object value) {
-            RecordSet k = (RecordSet) value;
         }
     });
 
@@ -99,18 +99,17 @@ public class VpnWorker implements Runnable {
         new EvictingMap<>(300, new EvictingMap.EvictionListener() {
             @Override
             public void onEvicted(Object value) {
-                Integer k = (Integer) value;
             }
         });
     }
 
-    public static final EvictingMap<Short, ArrayList<UdpRelay>> tcpConnections = new EvictingMap<>(50, new EvictingMap.EvictionListener() {
+    public static final EvictingMap<Short, ArrayList<UdpRelay>> udpRelays = new EvictingMap<>(50, new EvictingMap.EvictionListener() {
         @Override
         public void onEvicted(Object value) {
             ArrayList<UdpRelay> relays = (ArrayList<UdpRelay>) value;
             for(UdpRelay relay : relays){
-                int portHash = 65535 & relay.key;
-                connectionStates.remove(portHash);
+                int port = 65535 & relay.key;
+                connectionStates.remove(port);
                 relay.close();
             }
         }
@@ -118,7 +117,6 @@ public class VpnWorker implements Runnable {
     public static final EvictingMap<String, CountryCode> countryCache = new EvictingMap<>(500, new EvictingMap.EvictionListener() {
         @Override
         public void onEvicted(Object value) {
-            CountryCode k = (CountryCode) value;
         }
     });
     public static ConcurrentMap<Integer, AppSetting> connectionStates = new ConcurrentHashMap<>();
@@ -129,12 +127,9 @@ public class VpnWorker implements Runnable {
         this.config = config;
         this.allowedPackages = allowedPackages;
         Handler handler = new Handler();
-        byte[] packet = new byte[10240];
-        this.packet = packet;
-        IpHeader ipHeader = new IpHeader(packet, 0);
-        this.ipHeader = ipHeader;
-        UdpHeader udpHeader = new UdpHeader(packet, 20);
-        this.udpHeader = udpHeader;
+        this.packet = new byte[10240];
+        this.ipHeader = new IpHeader(packet, 0);
+        this.udpHeader = new UdpHeader(packet, 20);
         this.dataBuffer = new BufferView(packet, 20);
         ByteBuffer bf = ByteBuffer.wrap(packet);
         bf.position(8 + 20);
@@ -151,12 +146,12 @@ public class VpnWorker implements Runnable {
         }
 
         public final boolean shouldBlock(Integer srcPort, UdpHeader udpHeader, IpHeader ipHeader){
-            AppSetting hashRadix = connectionStates.get(srcPort);
+            AppSetting state = connectionStates.get(srcPort);
             try {
-                if (hashRadix != null) {
-                    return hashRadix.enabled;
+                if (state != null) {
+                    return state.enabled;
                 } else {
-                    if (ipHeader.protocol() == 6 || ipHeader.protocol() == 17) {
+                    if (ipHeader.protocol() == OsConstants.IPPROTO_TCP || ipHeader.protocol() == OsConstants.IPPROTO_UDP) {
                         ConnectionInfo connection = new ConnectionInfo(
                                 65535 & udpHeader.destPort(),
                                 65535 & udpHeader.srcPort(),
@@ -164,9 +159,9 @@ public class VpnWorker implements Runnable {
                                 IpAddressUtils.toIpString(ipHeader.srcAddress())
                         );
                         connection.protocol = DnsCrypto.cryptString((ipHeader.protocol() == 6)?"":"");
-                        AppItem server = S2VService.lookupServer(connection);
-                        if (server != null) {
-                            return checkBlockRules(connection, server, DnsCrypto.cryptString(""));
+                        AppItem app = S2VService.lookupServer(connection);
+                        if (app != null) {
+                            return checkBlockRules(connection, app, DnsCrypto.cryptString(""));
                         }
                     }
                 }
@@ -182,7 +177,7 @@ public class VpnWorker implements Runnable {
                 byte[] cloned = Arrays.copyOf(packet, packet.length);
                 IpHeader ipHeader = new IpHeader(cloned, 0);
                 UdpHeader udpHeader = new UdpHeader(cloned, 20);
-                if(ipHeader.protocol() == 6 || ipHeader.protocol() == 17){
+                if(ipHeader.protocol() == OsConstants.IPPROTO_TCP || ipHeader.protocol() == OsConstants.IPPROTO_UDP){
                     if(shouldBlock(65535 & udpHeader.destPort(), udpHeader, ipHeader)){
                         return;
                     }
@@ -194,13 +189,13 @@ public class VpnWorker implements Runnable {
         }
     }
 
-    public static boolean checkBlockRules(ConnectionInfo connection, AppItem server, String domain){
+    public static boolean checkBlockRules(ConnectionInfo connection, AppItem app, String domain){
         Type blockType = new TypeToken<List<BlockInfo>>(){}.getType();
-        MMKV devConfig = MMKV.defaultMMKV(2, AppUtils.getDeviceId());
+        MMKV devConfig = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId());
         String rules =  devConfig.decodeString(DnsCrypto.cryptString(""), "");
         AppSetting item = new AppSetting();
         item.enabled = false;
-        item.priority = server.versionCode;
+        item.priority = app.versionCode;
         item.count = IpAddressUtils.toIntAddress(connection.dstAddress);
         connectionStates.put(connection.srcPort, item);
         if (!TextUtils.isEmpty(rules)) {
@@ -211,14 +206,14 @@ public class VpnWorker implements Runnable {
                     i += 1;
                 } else {
                     int ruleType = blockRule.getType();
-                    boolean block = ((ruleType == 0) ? server.versionCode == blockRule.getUid() : ((ruleType == 1) ? domain.equalsIgnoreCase(blockRule.getDomain()) : ((ruleType == 2) ? (server.versionCode == blockRule.getUid()) && domain.equalsIgnoreCase(blockRule.getDomain()) : false)));
+                    boolean block = ((ruleType == 0) ? app.versionCode == blockRule.getUid() : ((ruleType == 1) ? domain.equalsIgnoreCase(blockRule.getDomain()) : ((ruleType == 2) ? (app.versionCode == blockRule.getUid()) && domain.equalsIgnoreCase(blockRule.getDomain()) : false)));
                     if (block) {
                         item.enabled = true;
                         connectionStates.put(connection.srcPort, item);
                         blockRule.setCount(blockRule.getCount() + 1);
                         blockedRules.set(i, blockRule);
                         EventBus.getDefault().post(blockRule);
-                        MMKV.defaultMMKV(2, AppUtils.getDeviceId()).encode(DnsCrypto.cryptString(""), gson.toJson(blockedRules, blockType));
+                        MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId()).encode(DnsCrypto.cryptString(""), gson.toJson(blockedRules, blockType));
                         return true;
                     }
                     i += 1;
@@ -228,20 +223,20 @@ public class VpnWorker implements Runnable {
         return false;
     }
 
-    public static LogInfo buildLogInfo(String key, RecordSet recordSet){
+    public static LogInfo buildLogInfo(String domain, RecordSet recordSet){
         LogInfo logInfo = new LogInfo();
-        logInfo.setAppName(recordSet.item.label);
-        logInfo.setDomain(key);
-        logInfo.setProtocol(recordSet.status.protocol);
-        logInfo.setDrawable(recordSet.item.icon);
-        logInfo.setCreateTime(recordSet.host);
-        logInfo.setTimestamp(recordSet.expiry);
-        logInfo.setIp(recordSet.status.dstAddress);
-        logInfo.setPort(recordSet.status.dstPort);
-        logInfo.setUid(recordSet.item.versionCode);
-        logInfo.setPkgName(recordSet.item.packageName);
+        logInfo.setAppName(recordSet.app.label);
+        logInfo.setDomain(domain);
+        logInfo.setProtocol(recordSet.connection.protocol);
+        logInfo.setDrawable(recordSet.app.icon);
+        logInfo.setCreateTime(recordSet.createTime);
+        logInfo.setTimestamp(recordSet.timestamp);
+        logInfo.setIp(recordSet.connection.dstAddress);
+        logInfo.setPort(recordSet.connection.dstPort);
+        logInfo.setUid(recordSet.app.versionCode);
+        logInfo.setPkgName(recordSet.app.packageName);
         logCache.put(logInfo.getCreateTime(), logInfo);
-        CountryCode countryCode = countryCache.get(recordSet.status.dstAddress);
+        CountryCode countryCode = countryCache.get(recordSet.connection.dstAddress);
         if(countryCode != null){
             if(logCache.containsKey(logInfo.getCreateTime())) {
                 logInfo.setCc(countryCode);
@@ -257,13 +252,13 @@ public class VpnWorker implements Runnable {
 
     public static void resolveCountry(RecordSet recordSet, LogInfo logInfo){
         try {
-            CountryCode countryCode = ServerApi.lookupCountry(recordSet.status.dstAddress);
-            countryCode.setIp(recordSet.status.dstAddress);
+            CountryCode countryCode = ServerApi.lookupCountry(recordSet.connection.dstAddress);
+            countryCode.setIp(recordSet.connection.dstAddress);
             if(logCache.containsKey(logInfo.getCreateTime())) {
                 logInfo.setCc(countryCode);
                 EventBus.getDefault().post(countryCode);
                 logCache.put(logInfo.getCreateTime(), logInfo);
-                countryCache.put(recordSet.status.dstAddress, countryCode);
+                countryCache.put(recordSet.connection.dstAddress, countryCode);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -276,11 +271,11 @@ public class VpnWorker implements Runnable {
                 RecordSet recordSet = domainCache.get(domain);
                 return;
             }
-            for(Integer hash : connectionStates.keySet()){
-                final AppSetting item = connectionStates.get(hash);
+            for(Integer port : connectionStates.keySet()){
+                final AppSetting item = connectionStates.get(port);
                 if ((mode == 0) && uid.intValue() == item.priority.intValue()) {
                     item.enabled = enabled;
-                    connectionStates.put(hash, item);
+                    connectionStates.put(port, item);
                 }
             }
         }catch (Exception e){
@@ -288,18 +283,18 @@ public class VpnWorker implements Runnable {
         }
     }
 
-    public static void recordConnection(ConnectionInfo connection, AppItem server, String domain, RecordSet recordSet){
+    public static void recordConnection(ConnectionInfo connection, AppItem app, String domain, RecordSet recordSet){
         Date currentTime = new Date();
         String dateStr = new SimpleDateFormat(DnsCrypto.cryptString(""), Locale.getDefault()).format(currentTime);
-        recordSet.host = dateStr;
-        recordSet.expiry = currentTime.getTime();
-        recordSet.status = connection;
-        recordSet.item = server;
+        recordSet.createTime = dateStr;
+        recordSet.timestamp = currentTime.getTime();
+        recordSet.connection = connection;
+        recordSet.app = app;
         if(!domain.equalsIgnoreCase(skipDomain)) {
             domainCache.put(domain, recordSet);
         }
         try {
-            boolean blocked = checkBlockRules(connection, server, domain);
+            boolean blocked = checkBlockRules(connection, app, domain);
             LogInfo logInfo = buildLogInfo(domain, recordSet);
             logInfo.setBlock(blocked);
             EventBus.getDefault().post(logInfo);
@@ -318,12 +313,10 @@ public class VpnWorker implements Runnable {
     }
 
     public final void runTunnel() throws PackageManager.NameNotFoundException, InterruptedException {
-        String dataString;
         VpnService.Builder b = service.new Builder();
         b.setMtu(5120);
         b.addAddress(vpnAddress, 24);
-        String dnsString = DnsCrypto.cryptString("");
-        b.addRoute(dnsString, 0);
+        b.addRoute(DnsCrypto.cryptString(""), 0);
         b.addDnsServer(DnsCrypto.cryptString(""));
         for(String pkgName : allowedPackages){
             b.addAllowedApplication(pkgName);
@@ -332,8 +325,7 @@ public class VpnWorker implements Runnable {
         HashSet<String> pkgItems = new HashSet<String>(sp.getStringSet(DnsCrypto.cryptString(""), new HashSet<>()));
         ArrayList<String> pkgList = new ArrayList<>();
         for (String pkg : pkgItems) {
-            dataString = DnsCrypto.cryptString("");
-            String pkgName = pkg.split(dataString)[1];
+            String pkgName = pkg.split(DnsCrypto.cryptString(""))[1];
             pkgList.add(0, pkgName);
         }
         String packageName = DoHApplication.appContext.getPackageName();
@@ -353,22 +345,16 @@ public class VpnWorker implements Runnable {
         }else if (allowedPackages.isEmpty()) {
             b.addDisallowedApplication(packageName);
         }
-        Endpoint configure = this.config;
-        b.setSession(configure.host);
+        b.setSession(this.config.host);
         synchronized(this.service) {
             tunFd = b.establish();
             if(listener != null) {
                 listener.protect(tunFd);
             }
         }
-        ParcelFileDescriptor parcelFD = tunFd;
-        FileInputStream inputStream = new FileInputStream(parcelFD.getFileDescriptor());
-        this.inFs = inputStream;
-        ParcelFileDescriptor parcelFD2 = tunFd;
-        FileOutputStream outputStream = new FileOutputStream(parcelFD2.getFileDescriptor());
-        this.outFs = outputStream;
-        TunPacketFlow _fs = new TunPacketFlow(outputStream);
-        tunnel = _fs;
+        this.inFs = new FileInputStream(tunFd.getFileDescriptor());
+        this.outFs = new FileOutputStream(tunFd.getFileDescriptor());
+        tunnel = new TunPacketFlow(this.outFs);
         Tun2socks.startSocks(tunnel, this.config.host, this.config.port);
         ByteBuffer byteBuffer = ByteBuffer.allocate(10240);
         int len = 0;
@@ -385,7 +371,7 @@ public class VpnWorker implements Runnable {
                 try {
                     byteBuffer.put(this.packet);
                     byteBuffer.limit(len);
-                    if(this.ipHeader.protocol() == 17) {
+                    if(this.ipHeader.protocol() == OsConstants.IPPROTO_UDP) {
                         int destPort = IpAddressUtils.readShort(this.dataBuffer.data, this.dataBuffer.offset + 2);
                         if(destPort == 53) {
                             handleDnsQuery(byteBuffer, len);
@@ -441,10 +427,10 @@ public class VpnWorker implements Runnable {
                     IpAddressUtils.toIpString(this.ipHeader.destAddress())
             );
             connection.protocol = DnsCrypto.cryptString("");
-            AppSetting hashRadix = new AppSetting();
-            hashRadix.enabled = false;
-            hashRadix.priority = -1;
-            connectionStates.put(connection.srcPort, hashRadix);
+            AppSetting state = new AppSetting();
+            state.enabled = false;
+            state.priority = -1;
+            connectionStates.put(connection.srcPort, state);
             sessionExecutor.execute(new Thread(() -> {
                 S2VService.dispatchConnection(connection);
             }));
@@ -500,10 +486,10 @@ public class VpnWorker implements Runnable {
         byteBuffer.limit(len);
         byteBuffer.position(0);
         final PacketParser parser = new PacketParser(byteBuffer);
-        final ByteBuffer dnsBuffer = parser.payload;
-        if(tcpConnections.get(sourcePort) != null && tcpConnections.get(sourcePort).size() != 0) {
-            if (tcpConnections.get(sourcePort) != null && tcpConnections.get(sourcePort).size() != 0) {
-                final ArrayList<UdpRelay> items = tcpConnections.get(sourcePort);
+        final ByteBuffer payload = parser.payload;
+        if(udpRelays.get(sourcePort) != null && udpRelays.get(sourcePort).size() != 0) {
+            if (udpRelays.get(sourcePort) != null && udpRelays.get(sourcePort).size() != 0) {
+                final ArrayList<UdpRelay> items = udpRelays.get(sourcePort);
                 ConnectionInfo connection = new ConnectionInfo(65535 & udpHeader.srcPort(), 65535 & udpHeader.destPort(), IpAddressUtils.toIpString(ipHeader.srcAddress()), IpAddressUtils.toIpString(ipHeader.destAddress()));
                 connection.protocol = DnsCrypto.cryptString("");
                 boolean existingConn = false;
@@ -511,16 +497,16 @@ public class VpnWorker implements Runnable {
                     if(socketSession.remoteAddress.getAddress().getHostAddress().equalsIgnoreCase(connection.dstAddress)){
                         if(socketSession.remoteAddress.getPort() == connection.dstPort){
                             existingConn = true;
-                            byte[] content = Arrays.copyOfRange(dnsBuffer.array(), dnsBuffer.position(), dnsBuffer.limit());
+                            byte[] content = Arrays.copyOfRange(payload.array(), payload.position(), payload.limit());
                             socketSession.send(content);
                             break;
                         }
                     }
                 }
                 if(!existingConn) {
-                    UdpRelay _relay = new UdpRelay(IpAddressUtils.toIpString(ipHeader.destAddress()), 65535 & udpHeader.destPort(), parser, this.outFs, sourcePort);
-                    byte[] strData = Arrays.copyOfRange(dnsBuffer.array(), dnsBuffer.position(), dnsBuffer.limit());
-                    _relay.send(strData);
+                    UdpRelay newRelay = new UdpRelay(IpAddressUtils.toIpString(ipHeader.destAddress()), 65535 & udpHeader.destPort(), parser, this.outFs, sourcePort);
+                    byte[] data = Arrays.copyOfRange(payload.array(), payload.position(), payload.limit());
+                    newRelay.send(data);
                     if(items.size() > 50) {
                         try {
                             UdpRelay relay = items.get(0);
@@ -528,8 +514,8 @@ public class VpnWorker implements Runnable {
                             items.remove(0);
                         }catch (Exception e){}
                     }
-                    items.add(_relay);
-                    tcpConnections.put(sourcePort, items);
+                    items.add(newRelay);
+                    udpRelays.put(sourcePort, items);
                     sessionExecutor.execute(new Thread(() -> {
                         Thread.currentThread().setName(DnsCrypto.cryptString(""));
                         S2VService.dispatchConnection(connection);
@@ -540,8 +526,8 @@ public class VpnWorker implements Runnable {
             UdpRelay relay = new UdpRelay(IpAddressUtils.toIpString(ipHeader.destAddress()), 65535 & udpHeader.destPort(), parser, this.outFs, sourcePort);
             ArrayList<UdpRelay> items = new ArrayList<>();
             items.add(relay);
-            tcpConnections.put(sourcePort, items);
-            byte[] data = Arrays.copyOfRange(dnsBuffer.array(), dnsBuffer.position(), dnsBuffer.limit());
+            udpRelays.put(sourcePort, items);
+            byte[] data = Arrays.copyOfRange(payload.array(), payload.position(), payload.limit());
             relay.send(data);
             ConnectionInfo connection = new ConnectionInfo(65535 & udpHeader.srcPort(), 65535 & udpHeader.destPort(), IpAddressUtils.toIpString(ipHeader.srcAddress()), IpAddressUtils.toIpString(ipHeader.destAddress()));
             connection.protocol = DnsCrypto.cryptString("");
