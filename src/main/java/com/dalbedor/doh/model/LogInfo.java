@@ -2,7 +2,6 @@ package com.dalbedor.doh.model;
 
 import android.graphics.drawable.Drawable;
 
-import vendor.strings.builder.outline.Appender;
 import app.doh.DnsCrypto;
 
 public class LogInfo {
@@ -127,10 +126,10 @@ public class LogInfo {
         sb.append(DnsCrypto.cryptString(""));
         sb.append(ip).append('\'');
         sb.append(DnsCrypto.cryptString(""));
-        Appender.appendInt(sb, port, "");
+        sb.append(port).append("");
         sb.append(pkgName).append('\'');
         sb.append(DnsCrypto.cryptString(""));
-        Appender.appendBoolean(sb, isBlock, "");
+        sb.append(isBlock).append("");
         sb.append(protocol).append('\'');
         sb.append(DnsCrypto.cryptString(""));
         sb.append(cc).append('}');
