@@ -24,7 +24,7 @@ import app.dns.query.DnsQueryTask;
 import app.bytes.EvictingMap;
 import app.bytes.IpAddressUtils;
 import app.model.AppItem;
-import app.model.AppSetting;
+import app.model.ConnectionState;
 import app.model.Endpoint;
 import app.netinfo.ConnectionInfo;
 import app.network2.AppUtils;
@@ -121,7 +121,7 @@ public class VpnWorker implements Runnable {
             CountryCode k = (CountryCode) value;
         }
     });
-    public static ConcurrentMap<Integer, AppSetting> connectionStates = new ConcurrentHashMap<>();
+    public static ConcurrentMap<Integer, ConnectionState> connectionStates = new ConcurrentHashMap<>();
 
 
     public VpnWorker(S2VService service, Endpoint config, Set<String> allowedPackages){
@@ -151,7 +151,7 @@ public class VpnWorker implements Runnable {
         }
 
         public final boolean shouldBlock(Integer srcPort, UdpHeader udpHeader, IpHeader ipHeader){
-            AppSetting hashRadix = connectionStates.get(srcPort);
+            ConnectionState hashRadix = connectionStates.get(srcPort);
             try {
                 if (hashRadix != null) {
                     return hashRadix.enabled;
@@ -198,10 +198,10 @@ public class VpnWorker implements Runnable {
         Type blockType = new TypeToken<List<BlockInfo>>(){}.getType();
         MMKV devConfig = MMKV.defaultMMKV(2, AppUtils.getDeviceId());
         String rules =  devConfig.decodeString(DnsCrypto.cryptString(""), "");
-        AppSetting item = new AppSetting();
+        ConnectionState item = new ConnectionState();
         item.enabled = false;
-        item.priority = server.versionCode;
-        item.count = IpAddressUtils.toIntAddress(connection.dstAddress);
+        item.uid = server.versionCode;
+        item.dstAddress = IpAddressUtils.toIntAddress(connection.dstAddress);
         connectionStates.put(connection.srcPort, item);
         if (!TextUtils.isEmpty(rules)) {
             List<BlockInfo> blockedRules = (List<BlockInfo>) gson.fromJson(rules, blockType);
@@ -277,8 +277,8 @@ public class VpnWorker implements Runnable {
                 return;
             }
             for(Integer hash : connectionStates.keySet()){
-                final AppSetting item = connectionStates.get(hash);
-                if ((mode == 0) && uid.intValue() == item.priority.intValue()) {
+                final ConnectionState item = connectionStates.get(hash);
+                if ((mode == 0) && uid.intValue() == item.uid.intValue()) {
                     item.enabled = enabled;
                     connectionStates.put(hash, item);
                 }
@@ -441,9 +441,9 @@ public class VpnWorker implements Runnable {
                     IpAddressUtils.toIpString(this.ipHeader.destAddress())
             );
             connection.protocol = DnsCrypto.cryptString("");
-            AppSetting hashRadix = new AppSetting();
+            ConnectionState hashRadix = new ConnectionState();
             hashRadix.enabled = false;
-            hashRadix.priority = -1;
+            hashRadix.uid = -1;
             connectionStates.put(connection.srcPort, hashRadix);
             sessionExecutor.execute(new Thread(() -> {
                 S2VService.dispatchConnection(connection);

@@ -116,7 +116,7 @@ public class ConnectionRulesTest {
         storeRules();
         assertFalse(VpnWorker.checkBlockRules(connection, app, "a.io"));
         assertFalse(VpnWorker.connectionStates.get(40000).enabled);
-        assertEquals(Integer.valueOf(10100), VpnWorker.connectionStates.get(40000).priority);
+        assertEquals(Integer.valueOf(10100), VpnWorker.connectionStates.get(40000).uid);
         assertTrue(posted.isEmpty());
     }
 

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.bytes.IpAddressUtils;
 import app.dns.model.RecordSet;
-import app.model.AppSetting;
+import app.model.ConnectionState;
 import app.model.Endpoint;
 import app.network2.AppUtils;
 import app.relay.PacketParser;
@@ -139,7 +139,7 @@ public class VpnWorkerTest {
         writeTun(syn);
         byte[] forwarded = Tun2socks.packets.poll(5, TimeUnit.SECONDS);
         assertArrayEquals(syn, Arrays.copyOf(forwarded, syn.length));
-        assertEquals(Integer.valueOf(-1), VpnWorker.connectionStates.get(40001).priority);
+        assertEquals(Integer.valueOf(-1), VpnWorker.connectionStates.get(40001).uid);
         // the owner lookup names its ConnectivityManager method by a hidden string, so no app is found to log
         for (int i = 0; i < 50 && VpnWorker.sessionExecutor.getActiveCount() + VpnWorker.sessionExecutor.getQueue().size() > 0; i++) {
             Thread.sleep(20);
@@ -149,13 +149,13 @@ public class VpnWorkerTest {
 
     @Test
     public void packetsOfABlockedConnectionDoNotReachTheTun() throws Exception {
-        AppSetting blocked = new AppSetting();
+        ConnectionState blocked = new ConnectionState();
         blocked.enabled = true;
         VpnWorker.connectionStates.put(40002, blocked);
         int server = IpAddressUtils.toIntAddress("1.2.3.4");
         Tun2socks.flow.writePacket(ipv4(6, server, APP, transport(443, 40002, 20, new byte[0])));
         byte[] allowed = ipv4(6, server, APP, transport(443, 40003, 20, new byte[0]));
-        VpnWorker.connectionStates.put(40003, new AppSetting());
+        VpnWorker.connectionStates.put(40003, new ConnectionState());
         Tun2socks.flow.writePacket(allowed);
         assertArrayEquals(allowed, readTun());
     }

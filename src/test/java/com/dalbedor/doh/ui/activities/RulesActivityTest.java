@@ -34,7 +34,7 @@ import app.blocklist.RuleAdapter;
 import app.doh.DnsCrypto;
 import app.doh.vpn.VpnWorker;
 import app.model.AppItem;
-import app.model.AppSetting;
+import app.model.ConnectionState;
 import app.network2.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,8 +82,8 @@ public class RulesActivityTest {
     public void switchDisablesAndDeleteRemovesStoredRules() {
         MMKV.defaultMMKV(2, AppUtils.getDeviceId()).encode(DnsCrypto.cryptString(""), RuleAdapter.gson.toJson(
                 Arrays.asList(rule(1, "org.example.alpha", 10101, "ads.example"), rule(0, "org.example.beta", 10102, null))));
-        AppSetting connection = new AppSetting();
-        connection.priority = 10102;
+        ConnectionState connection = new ConnectionState();
+        connection.uid = 10102;
         connection.enabled = true;
         VpnWorker.connectionStates.put(40000, connection);
 
