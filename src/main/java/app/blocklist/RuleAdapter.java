@@ -67,7 +67,7 @@ public class RuleAdapter extends RecyclerView.Adapter {
             ruleViewHolder.enableSwitch.setText(cryptString(blockInfo.isEnable()?"":""));
             switch (blockInfo.getType()) {
                 case 0: // rule based on app
-                    AppItem appItem = S2VService.serverById.get(blockInfo.getUid());
+                    AppItem appItem = S2VService.appsByUid.get(blockInfo.getUid());
                     ruleViewHolder.ruleName.setText(cryptString(""));
                     ruleViewHolder.domain.setText(appItem.label);
                     ruleViewHolder.count.setText(cryptString("")+blockInfo.getCount());
@@ -80,7 +80,7 @@ public class RuleAdapter extends RecyclerView.Adapter {
                     ruleViewHolder.count.setText(cryptString("")+blockInfo.getCount());
                     break;
                 case 2: // rule based on app and domain
-                    AppItem appItem1 = S2VService.serverById.get(blockInfo.getUid());
+                    AppItem appItem1 = S2VService.appsByUid.get(blockInfo.getUid());
                     ruleViewHolder.ruleName.setText(cryptString(""));
                     ruleViewHolder.domain.setText(appItem1.label+"\n"+blockInfo.getDomain());
                     ruleViewHolder.count.setText(cryptString("")+blockInfo.getCount());

@@ -8,12 +8,12 @@ public class AppItem {
     public String label;
     public String packageName;
     public Drawable icon;
-    public int versionCode = 0;
+    public int uid = 0;
 
     @Override
     public String toString() {
         return DnsCrypto.cryptString("") +
-                versionCode +
+                uid +
                 "" +
                 label +
                 '\'' +

@@ -164,7 +164,7 @@ public class VpnWorker implements Runnable {
                                 IpAddressUtils.toIpString(ipHeader.srcAddress())
                         );
                         connection.protocol = DnsCrypto.cryptString((ipHeader.protocol() == 6)?"":"");
-                        AppItem server = S2VService.lookupServer(connection);
+                        AppItem server = S2VService.lookupApp(connection);
                         if (server != null) {
                             return checkBlockRules(connection, server, DnsCrypto.cryptString(""));
                         }
@@ -200,7 +200,7 @@ public class VpnWorker implements Runnable {
         String rules =  devConfig.decodeString(DnsCrypto.cryptString(""), "");
         ConnectionState item = new ConnectionState();
         item.enabled = false;
-        item.uid = server.versionCode;
+        item.uid = server.uid;
         item.dstAddress = IpAddressUtils.toIntAddress(connection.dstAddress);
         connectionStates.put(connection.srcPort, item);
         if (!TextUtils.isEmpty(rules)) {
@@ -211,7 +211,7 @@ public class VpnWorker implements Runnable {
                     i += 1;
                 } else {
                     int ruleType = blockRule.getType();
-                    boolean block = ((ruleType == 0) ? server.versionCode == blockRule.getUid() : ((ruleType == 1) ? domain.equalsIgnoreCase(blockRule.getDomain()) : ((ruleType == 2) ? (server.versionCode == blockRule.getUid()) && domain.equalsIgnoreCase(blockRule.getDomain()) : false)));
+                    boolean block = ((ruleType == 0) ? server.uid == blockRule.getUid() : ((ruleType == 1) ? domain.equalsIgnoreCase(blockRule.getDomain()) : ((ruleType == 2) ? (server.uid == blockRule.getUid()) && domain.equalsIgnoreCase(blockRule.getDomain()) : false)));
                     if (block) {
                         item.enabled = true;
                         connectionStates.put(connection.srcPort, item);
@@ -238,7 +238,7 @@ public class VpnWorker implements Runnable {
         logInfo.setTimestamp(recordSet.expiry);
         logInfo.setIp(recordSet.status.dstAddress);
         logInfo.setPort(recordSet.status.dstPort);
-        logInfo.setUid(recordSet.item.versionCode);
+        logInfo.setUid(recordSet.item.uid);
         logInfo.setPkgName(recordSet.item.packageName);
         logCache.put(logInfo.getCreateTime(), logInfo);
         CountryCode countryCode = countryCache.get(recordSet.status.dstAddress);

@@ -533,7 +533,7 @@ public class MainActivity extends AppCompatActivity {
 
         statusIntent = new Intent(DoHApplication.appContext, SocksStatusService.class);
         ContextCompat.startForegroundService(DoHApplication.appContext,statusIntent);
-        S2VService.loadServersAsync();
+        S2VService.loadAppsAsync();
         new Thread(() -> {
             MainActivity.checkRatingPrompt(MainActivity.this);
 

@@ -46,7 +46,7 @@ public class ConnectionRulesTest {
 
     @Before
     public void setUp() {
-        app.versionCode = 10100;
+        app.uid = 10100;
         app.label = "Browser";
         app.packageName = "org.browser";
         VpnWorker.connectionStates.clear();
@@ -105,9 +105,9 @@ public class ConnectionRulesTest {
     public void appAndDomainRuleNeedsBoth() {
         storeRules(rule(2, 10100, "a.io", true));
         assertFalse(VpnWorker.checkBlockRules(connection, app, "b.io"));
-        app.versionCode = 10200;
+        app.uid = 10200;
         assertFalse(VpnWorker.checkBlockRules(connection, app, "a.io"));
-        app.versionCode = 10100;
+        app.uid = 10100;
         assertTrue(VpnWorker.checkBlockRules(connection, app, "a.io"));
     }
 

@@ -28,13 +28,13 @@ import java.util.Map;
 
 // The VPN service: goes to the foreground, runs VpnWorker on the TUN interface with the Endpoint it is started
 // with, and starts the native helpers (the local DNS proxy, and for encrypted servers the tunnel proxy).
-// serverById maps each uid to its app (label, icon, package; versionCode holds the uid).
+// appsByUid maps each uid to its app (label, icon, package).
 public class S2VService extends VpnService {
     public static S2VService instance;
     public static volatile boolean running;
     public static Process tunnelProcess;
     public static Process dnsProcess;
-    public static Map<Integer, AppItem> serverById = Collections.synchronizedMap(new HashMap<>());
+    public static Map<Integer, AppItem> appsByUid = Collections.synchronizedMap(new HashMap<>());
     public VpnWorker worker;
 
     @Override
@@ -90,7 +90,7 @@ public class S2VService extends VpnService {
         }
     }
 
-    public static void loadServersAsync() {
+    public static void loadAppsAsync() {
         new Thread(() -> {
             PackageManager pm = DoHApplication.appContext.getPackageManager();
             for (ApplicationInfo info : pm.getInstalledApplications(0)) {
@@ -98,19 +98,19 @@ public class S2VService extends VpnService {
                 item.label = pm.getApplicationLabel(info).toString();
                 item.icon = pm.getApplicationIcon(info);
                 item.packageName = info.packageName;
-                item.versionCode = info.uid;
-                serverById.put(info.uid, item);
+                item.uid = info.uid;
+                appsByUid.put(info.uid, item);
             }
         }).start();
     }
 
-    public static AppItem lookupServer(ConnectionInfo connection) {
-        return serverById.get(ConnectionOwnerFinder.getInstance().findOwnerUid(connection, connection.protocol));
+    public static AppItem lookupApp(ConnectionInfo connection) {
+        return appsByUid.get(ConnectionOwnerFinder.getInstance().findOwnerUid(connection, connection.protocol));
     }
 
     // Logs a new connection under its app and the domain whose DNS answer held its destination address.
     public static void dispatchConnection(ConnectionInfo connection) {
-        AppItem app = lookupServer(connection);
+        AppItem app = lookupApp(connection);
         if (app == null) {
             return;
         }

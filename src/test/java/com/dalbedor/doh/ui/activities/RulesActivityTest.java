@@ -66,7 +66,7 @@ public class RulesActivityTest {
         AppItem app = new AppItem();
         app.label = "Beta";
         app.icon = new ColorDrawable(Color.RED);
-        S2VService.serverById.put(10102, app);
+        S2VService.appsByUid.put(10102, app);
         RuleAdapter adapter = new RuleAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(
                 Arrays.asList(rule(0, "org.example.beta", 10102, null), rule(1, "", 0, "ads.example"))));
         int appRule = adapter.rules.get(0).getType() == 0 ? 0 : 1;
