@@ -6,10 +6,10 @@ import androidx.preference.Preference;
 import com.dalbedor.doh.ui.activities.AddServerActivity;
 
 public class ServerPreferenceListener implements Preference.OnPreferenceChangeListener {
-    public final AddServerActivity.ServerChangeListener serverListener;
+    public final AddServerActivity.ServerFormFragment serverListener;
     public final EditTextPreference preference;
 
-    public ServerPreferenceListener(AddServerActivity.ServerChangeListener serverListener, EditTextPreference editTextPreference){
+    public ServerPreferenceListener(AddServerActivity.ServerFormFragment serverListener, EditTextPreference editTextPreference){
         this.serverListener = serverListener;
         this.preference = editTextPreference;
     }

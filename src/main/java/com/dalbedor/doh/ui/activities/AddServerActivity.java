@@ -36,7 +36,7 @@ public class AddServerActivity extends AppCompatActivity {
         }
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.add_server_container, new ServerChangeListener()).commit();
+                    .replace(R.id.add_server_container, new ServerFormFragment()).commit();
         }
     }
 
@@ -84,7 +84,7 @@ public class AddServerActivity extends AppCompatActivity {
     }
 
     // The form: the server's name and address (each change comes through ServerPreferenceListener), and the add item
-    public static class ServerChangeListener extends PreferenceFragmentCompat {
+    public static class ServerFormFragment extends PreferenceFragmentCompat {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.add_server_preferences, rootKey);

@@ -81,13 +81,13 @@ public class ServerScreensTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static AddServerActivity.ServerChangeListener form(AddServerActivity add) {
-        return (AddServerActivity.ServerChangeListener)
+    private static AddServerActivity.ServerFormFragment form(AddServerActivity add) {
+        return (AddServerActivity.ServerFormFragment)
                 add.getSupportFragmentManager().findFragmentById(R.id.add_server_container);
     }
 
     // Types a value into a field of the add form through its edit dialog, as a user would.
-    private static void type(AddServerActivity.ServerChangeListener form, int key, String value) {
+    private static void type(AddServerActivity.ServerFormFragment form, int key, String value) {
         form.findPreference(form.getString(key)).performClick();
         AlertDialog dialog = latestDialog();
         ((EditText) dialog.findViewById(android.R.id.edit)).setText(value);
@@ -170,7 +170,7 @@ public class ServerScreensTest {
         assertEquals(1008, started.requestCode);
 
         AddServerActivity add = Robolectric.buildActivity(AddServerActivity.class, started.intent).setup().get();
-        AddServerActivity.ServerChangeListener form = form(add);
+        AddServerActivity.ServerFormFragment form = form(add);
         type(form, R.string.pref_server_address, "9.9.9.9");
         assertEquals("9.9.9.9", form.findPreference(add.getString(R.string.pref_server_address)).getSummary());
         form.findPreference(add.getString(R.string.pref_server_add)).performClick();
@@ -199,7 +199,7 @@ public class ServerScreensTest {
         holder.card.performClick();
 
         AddServerActivity add = Robolectric.buildActivity(AddServerActivity.class).setup().get();
-        AddServerActivity.ServerChangeListener form = form(add);
+        AddServerActivity.ServerFormFragment form = form(add);
         type(form, R.string.pref_server_name, "Quad9");
         type(form, R.string.pref_server_address, "9.9.9.9");
         form.findPreference(add.getString(R.string.pref_server_add)).performClick();
