@@ -37,7 +37,7 @@ public class AddBlockRuleListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            MMKV mmkv = MMKV.defaultMMKV(2, AppUtils.getDeviceId());
+            MMKV mmkv = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId());
             int type = mmkv.decodeInt(DnsCrypto.cryptString(""), -1);
             if (type == -1){
                 return;

@@ -33,7 +33,7 @@ public class LogClickListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context,
                 R.style.AlertDialogTheme);
 
-        MMKV mmkv = MMKV.defaultMMKV(2, AppUtils.getDeviceId());
+        MMKV mmkv = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId());
         mmkv.encode(LogAdapter.prefKey, -1);
 
         if (DnsCrypto.cryptString("").equalsIgnoreCase(info.getDomain())) {

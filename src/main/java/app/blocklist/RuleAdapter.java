@@ -106,7 +106,7 @@ public class RuleAdapter extends RecyclerView.Adapter {
     }    public final void saveRules() {
         try{
             Type listType = new TypeToken<List<BlockInfo>>() {}.getType();
-            MMKV.defaultMMKV(2,AppUtils.getDeviceId()).encode(cryptString(""),gson.toJson(rules,listType));
+            MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE,AppUtils.getDeviceId()).encode(cryptString(""),gson.toJson(rules,listType));
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -13,7 +13,7 @@ public class SaveDomainChoiceListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MMKV mmkv = MMKV.defaultMMKV(2, AppUtils.getDeviceId());
+        MMKV mmkv = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId());
         mmkv.encode(DnsCrypto.cryptString(""), which);
     }
 }

@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
 
     public static void checkRatingPrompt(Activity activity) {
         try {
-            int position = MMKV.defaultMMKV(2, AppUtils.getDeviceId()).decodeInt(AppUtils.storageName,0);
+            int position = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId()).decodeInt(AppUtils.storageName,0);
             Thread.sleep(15000);
             Context appContext=activity.getApplicationContext();
             boolean wasUpdated;
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
                 wasUpdated=false;
             }
             ReviewLauncher reviewLauncher;
-            if(wasUpdated&&MMKV.defaultMMKV(2, AppUtils.getDeviceId()).decodeInt(AppUtils.storageName,0)==1){
+            if(wasUpdated&&MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId()).decodeInt(AppUtils.storageName,0)==1){
                 reviewLauncher =new ReviewLauncher(activity);
             }else{
                 if (position==0||position % 5!=0) {
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
                 nodeIPView.setText(serverDtoResp.getType()==1?serverDtoResp.getConfig():serverDtoResp.getIp());
             }else{
 
-                MMKV kv = MMKV.defaultMMKV(2, AppUtils.getDeviceId());
+                MMKV kv = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId());
                 String cachedServerList = kv.decodeString(DnsCrypto.cryptString(""));
                 Type type = new TypeToken<List<ServerDtoResp>>(){}.getType();
                 List<ServerDtoResp> serverDtoRespList=gson.fromJson(cachedServerList,type);
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try{
-                    String cachedRuleList = MMKV.defaultMMKV(2, AppUtils.getDeviceId()).decodeString(DnsCrypto.cryptString(""));
+                    String cachedRuleList = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId()).decodeString(DnsCrypto.cryptString(""));
                     if(TextUtils.isEmpty(cachedRuleList)) {
                         showWarningDialog(MainActivity.this);
                     }else{
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity {
         serverDtoRespList.add(new ServerDtoResp(DnsCrypto.cryptString(""), DnsCrypto.cryptString(""), 0,
                 DnsCrypto.cryptString(""), DnsCrypto.cryptString(""), true));
         if(serverDtoRespList.size()>0) {
-            MMKV.defaultMMKV(2, AppUtils.getDeviceId()).encode(DnsCrypto.cryptString(""), gson.toJson(serverDtoRespList,type));
+            MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId()).encode(DnsCrypto.cryptString(""), gson.toJson(serverDtoRespList,type));
         }
     }
 
