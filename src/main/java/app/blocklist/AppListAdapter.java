@@ -104,12 +104,12 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
         public AppViewHolder(View view){
             super(view);
-            card = (CardView)view.findViewById(R.id.card_view);
-            icon = (ImageView)view.findViewById(R.id.imageview);
-            appName = (TextView)view.findViewById(R.id.Apk_Name);
-            packageName = (TextView) view.findViewById(R.id.Apk_Package_Name);
-            checkBox = (CheckBox) view.findViewById(R.id.apps_line_checkbox);
-            uid = (TextView) view.findViewById(R.id.Apk_Package_Uid);
+            card = view.findViewById(R.id.card_view);
+            icon = view.findViewById(R.id.imageview);
+            appName = view.findViewById(R.id.Apk_Name);
+            packageName = view.findViewById(R.id.Apk_Package_Name);
+            checkBox = view.findViewById(R.id.apps_line_checkbox);
+            uid = view.findViewById(R.id.Apk_Package_Uid);
         }
     }
 

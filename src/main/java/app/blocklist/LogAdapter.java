@@ -97,12 +97,12 @@ public class LogAdapter extends RecyclerView.Adapter {
 
         public LogViewHolder(View view) {
             super(view);
-            card = (CardView) view.findViewById(R.id.log_card_view);
-            icon = (ImageView) view.findViewById(R.id.logappimageview);
-            appName = (TextView) view.findViewById(R.id.logappname);
-            domain = (TextView) view.findViewById(R.id.logdomain);
-            locationIcon = (ImageView) view.findViewById(R.id.loglocationimageview);
-            blockIcon = (ImageView) view.findViewById(R.id.blockimageView);
+            card = view.findViewById(R.id.log_card_view);
+            icon = view.findViewById(R.id.logappimageview);
+            appName = view.findViewById(R.id.logappname);
+            domain = view.findViewById(R.id.logdomain);
+            locationIcon = view.findViewById(R.id.loglocationimageview);
+            blockIcon = view.findViewById(R.id.blockimageView);
         }
     }
 

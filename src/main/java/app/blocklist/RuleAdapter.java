@@ -90,8 +90,8 @@ public class RuleAdapter extends RecyclerView.Adapter {
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        ((RuleViewHolder) holder).deleteButton.setOnClickListener(new RuleDeleteListener(this, position, blockInfo));
-        ((RuleViewHolder) holder).enableSwitch.setOnCheckedChangeListener(new RuleSwitchListener(this, (RuleViewHolder) holder, blockInfo, position));
+        ruleViewHolder.deleteButton.setOnClickListener(new RuleDeleteListener(this, position, blockInfo));
+        ruleViewHolder.enableSwitch.setOnCheckedChangeListener(new RuleSwitchListener(this, ruleViewHolder, blockInfo, position));
     }    public RuleAdapter(Context context, List<BlockInfo> rules) {
         this.context = context;
         this.rules=rules;

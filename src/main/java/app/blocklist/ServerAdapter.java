@@ -90,7 +90,7 @@ public class ServerAdapter extends RecyclerView.Adapter {
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        ((ServerViewHolder)holder).cardView.setOnClickListener(new ServerSelectListener(this,(ServerViewHolder)holder));
+        serverViewHolder.cardView.setOnClickListener(new ServerSelectListener(this,serverViewHolder));
     }    public ServerAdapter(Context context, List<ServerDtoResp> serverlist) {
         this.context = context;
         servers=serverlist;

@@ -81,7 +81,7 @@ public class ServerListActivity extends AppCompatActivity {
             actionBar.setHomeButtonEnabled(true);
         }
 
-        recyclerView = (RecyclerView) findViewById( R.id.recycler_view_layour_recycler );
+        recyclerView = findViewById( R.id.recycler_view_layour_recycler );
         layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
 
