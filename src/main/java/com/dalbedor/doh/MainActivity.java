@@ -159,8 +159,8 @@ public class MainActivity extends AppCompatActivity {
             exitIntent.setAction(DnsCrypto.cryptString(""));
             exitIntent.putExtra(DnsCrypto.cryptString(""), 0);
             PendingIntent exitPendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, exitIntent, 0);
-            Intent pendingIntent1 = new Intent(DoHApplication.appContext, MainActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivities(DoHApplication.appContext, 0, new Intent[]{pendingIntent1}, PendingIntent.FLAG_CANCEL_CURRENT);
+            Intent mainIntent = new Intent(DoHApplication.appContext, MainActivity.class);
+            PendingIntent pendingIntent = PendingIntent.getActivities(DoHApplication.appContext, 0, new Intent[]{mainIntent}, PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(MainActivity.this, DnsCrypto.cryptString(""));
             notifyBuilder.setContentTitle(DnsCrypto.cryptString(""));
             notifyBuilder.setContentText(notificationText);
@@ -194,8 +194,8 @@ public class MainActivity extends AppCompatActivity {
             exitIntent.setAction(DnsCrypto.cryptString(""));
             exitIntent.putExtra(DnsCrypto.cryptString(""), 0);
             PendingIntent exitPendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, exitIntent, 0);
-            Intent pendingIntent1 = new Intent(DoHApplication.appContext, MainActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivities(DoHApplication.appContext, 0, new Intent[]{pendingIntent1}, PendingIntent.FLAG_CANCEL_CURRENT);
+            Intent mainIntent = new Intent(DoHApplication.appContext, MainActivity.class);
+            PendingIntent pendingIntent = PendingIntent.getActivities(DoHApplication.appContext, 0, new Intent[]{mainIntent}, PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(MainActivity.this, DnsCrypto.cryptString(""));
             notifyBuilder.setContentTitle(DnsCrypto.cryptString(""));
             notifyBuilder.setContentText(notificationText);
@@ -221,9 +221,9 @@ public class MainActivity extends AppCompatActivity {
             String allowAppText=sharedPreferences.getString(DnsCrypto.cryptString(""),"");
             String nodeText=sharedPreferences.getString(DnsCrypto.cryptString(""),"");
 
-            ImageView nodeImageView=(ImageView)findViewById(R.id.nodeimageview);
-            nodeNameView=(TextView)findViewById(R.id.Node_Name);
-            TextView nodeIPView=(TextView)findViewById(R.id.Node_IP);
+            ImageView nodeImageView=findViewById(R.id.nodeimageview);
+            nodeNameView=findViewById(R.id.Node_Name);
+            TextView nodeIPView=findViewById(R.id.Node_IP);
             if(!TextUtils.isEmpty(nodeText)){
                 Type type = new TypeToken<ServerDtoResp>(){}.getType();
                 ServerDtoResp serverDtoResp=gson.fromJson(nodeText,type);
@@ -308,17 +308,17 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         connectImageView = findViewById(R.id.imgConnect);
-        CardView appsCardView=(CardView)findViewById(R.id.apps_card_view) ;
-        locationCardView=(CardView)findViewById(R.id.location_card_view) ;
-        allowVpnSwitch=(Switch)findViewById(R.id.allowVpn);
-        appsTextView=(TextView)findViewById(R.id.appsTextView);
-        warningMsgView=(TextView)findViewById(R.id.WarningMsg);
-        logRecyclerView=(RecyclerView)findViewById(R.id.log_recycler_view);
-        shareButton = (ImageButton)findViewById(R.id.imageButtonShare);
-        copyButton = (ImageButton)findViewById(R.id.imageButtonCopy);
-        deleteButton = (ImageButton)findViewById(R.id.imageButtondelete);
-        blockButton = (ImageButton)findViewById(R.id.imageButtonBlock);
-        infoButton = (ImageButton)findViewById(R.id.imageButtonInfo);
+        CardView appsCardView=findViewById(R.id.apps_card_view) ;
+        locationCardView=findViewById(R.id.location_card_view) ;
+        allowVpnSwitch=findViewById(R.id.allowVpn);
+        appsTextView=findViewById(R.id.appsTextView);
+        warningMsgView=findViewById(R.id.WarningMsg);
+        logRecyclerView=findViewById(R.id.log_recycler_view);
+        shareButton = findViewById(R.id.imageButtonShare);
+        copyButton = findViewById(R.id.imageButtonCopy);
+        deleteButton = findViewById(R.id.imageButtondelete);
+        blockButton = findViewById(R.id.imageButtonBlock);
+        infoButton = findViewById(R.id.imageButtonInfo);
 
         layoutManager=new GridLayoutManager(this,1);
         logRecyclerView.setLayoutManager(layoutManager);
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
 
                     AlertDialog alert= builder.create();
                     alert.show();
-                    TextView textView = (TextView) alert.findViewById(android.R.id.message);
+                    TextView textView = alert.findViewById(android.R.id.message);
                     textView.setTextSize(12);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String channelDescription = DnsCrypto.cryptString("");
             NotificationManager manager = getSystemService(NotificationManager.class);
             NotificationChannel chan = new NotificationChannel(DnsCrypto.cryptString(""), DnsCrypto.cryptString(""), NotificationManager.IMPORTANCE_HIGH);
@@ -519,8 +519,8 @@ public class MainActivity extends AppCompatActivity {
         }else {
             String channelName = DnsCrypto.cryptString("");
             NotificationManager manager = getSystemService(NotificationManager.class);
-            Intent pendingIntent1 = new Intent(DoHApplication.appContext, MainActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivities(DoHApplication.appContext, 0,new Intent[] { pendingIntent1 }, PendingIntent.FLAG_CANCEL_CURRENT);
+            Intent mainIntent = new Intent(DoHApplication.appContext, MainActivity.class);
+            PendingIntent pendingIntent = PendingIntent.getActivities(DoHApplication.appContext, 0,new Intent[] { mainIntent }, PendingIntent.FLAG_CANCEL_CURRENT);
             Notification notification = new Notification.Builder(this)
                     .setContentTitle(DnsCrypto.cryptString(""))
                     .setContentText(channelName)
@@ -542,7 +542,6 @@ public class MainActivity extends AppCompatActivity {
 
     public final void setupLogAdapter() {
         try{
-            Object placeholder = LogAdapter.prefKey;
             List<LogInfo> logInfoList = new ArrayList<>(VpnWorker.logCache.values());
             Collections.sort(logInfoList,new LogInfoComparator(MainActivity.this));
             logAdapter = new LogAdapter(MainActivity.this, logInfoList);
@@ -569,7 +568,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 CountryCode countryCode= (CountryCode)event;
                 if (!TextUtils.isEmpty(countryCode.getCountryCode())&&!TextUtils.isEmpty(countryCode.getIp())){
-                    String ip = ((CountryCode) event).getIp();
+                    String ip = countryCode.getIp();
                     ArrayList<Integer> positions = new ArrayList<>();
                     Iterator<LogInfo> iterator = logAdapter.items.iterator();
                     int index = 0;
