@@ -61,10 +61,10 @@ public class ServerAdapter extends RecyclerView.Adapter {
         try{
             ServerDtoResp server=servers.get(position);
             Drawable drawable;
-            int resources = context.getResources().getIdentifier(
+            int resId = context.getResources().getIdentifier(
                     server.getCode().toLowerCase(), cryptString(""), DoHApplication.appContext.getPackageName());
             try{
-                drawable = context.getDrawable(resources);
+                drawable = context.getDrawable(resId);
             }catch (Exception ex){
                 drawable = context.getDrawable(R.drawable.ic_baseline_dns_24);
             }

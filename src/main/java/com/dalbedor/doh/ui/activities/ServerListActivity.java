@@ -97,9 +97,9 @@ public class ServerListActivity extends AppCompatActivity {
             MMKV kv = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId());
 
 
-            String encryptKey = DnsCrypto.cryptString("");
+            String serversKey = DnsCrypto.cryptString("");
 
-            String servers = kv.decodeString(encryptKey);
+            String servers = kv.decodeString(serversKey);
             Type type = (new com.google.gson.reflect.TypeToken<List<ServerDtoResp>>() {
             }).getType();
             List<ServerDtoResp> list = gson.fromJson(servers,type);
@@ -168,8 +168,8 @@ public class ServerListActivity extends AppCompatActivity {
                 break;
             case R.id.action_doh_add:
                 try {
-                    Intent serviceIntent = new Intent(getApplicationContext(), AddServerActivity.class);
-                    startActivityForResult(serviceIntent, 1008);
+                    Intent addServerIntent = new Intent(getApplicationContext(), AddServerActivity.class);
+                    startActivityForResult(addServerIntent, 1008);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
