@@ -10,9 +10,9 @@ public class AppClickListener implements View.OnClickListener  {
     public final String packageName;
     public final AppListAdapter.AppViewHolder holder;
 
-    public AppClickListener(AppListAdapter appListAdapter, String next, AppListAdapter.AppViewHolder appViewHolder) {
+    public AppClickListener(AppListAdapter appListAdapter, String packageName, AppListAdapter.AppViewHolder appViewHolder) {
         this.adapter = appListAdapter;
-        this.packageName = next;
+        this.packageName = packageName;
         this.holder = appViewHolder;
     }
 

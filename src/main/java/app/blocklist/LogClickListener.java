@@ -28,7 +28,7 @@ public class LogClickListener implements View.OnClickListener {
                 DnsCrypto.cryptString("") + info.getDomain() + DnsCrypto.cryptString(""),
                 DnsCrypto.cryptString("") + info.getAppName() + DnsCrypto.cryptString("") + info.getDomain() + DnsCrypto.cryptString("")};
 
-        CharSequence[] ruleEntrieApps = new CharSequence[]{DnsCrypto.cryptString("") + info.getAppName() + DnsCrypto.cryptString("")};
+        CharSequence[] appRuleEntries = new CharSequence[]{DnsCrypto.cryptString("") + info.getAppName() + DnsCrypto.cryptString("")};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context,
                 R.style.AlertDialogTheme);
@@ -37,7 +37,7 @@ public class LogClickListener implements View.OnClickListener {
         mmkv.encode(LogAdapter.prefKey, -1);
 
         if (DnsCrypto.cryptString("").equalsIgnoreCase(info.getDomain())) {
-            builder.setSingleChoiceItems(ruleEntrieApps, -1, new SaveAppChoiceListener(adapter));
+            builder.setSingleChoiceItems(appRuleEntries, -1, new SaveAppChoiceListener(adapter));
         } else {
             builder.setSingleChoiceItems(ruleEntries, -1, new SaveDomainChoiceListener(adapter));
         }

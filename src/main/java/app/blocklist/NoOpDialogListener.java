@@ -3,7 +3,7 @@ package app.blocklist;
 import android.content.DialogInterface;
 
 public class NoOpDialogListener implements DialogInterface.OnClickListener {
-    public NoOpDialogListener(LogAdapter appListAdapter) {
+    public NoOpDialogListener(LogAdapter logAdapter) {
     }
 
     @Override

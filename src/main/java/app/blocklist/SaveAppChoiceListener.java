@@ -8,7 +8,7 @@ import app.network2.AppUtils;
 import com.tencent.mmkv.MMKV;
 
 public class SaveAppChoiceListener implements DialogInterface.OnClickListener {
-    public SaveAppChoiceListener(LogAdapter appListAdapter) {
+    public SaveAppChoiceListener(LogAdapter logAdapter) {
     }
 
     @Override

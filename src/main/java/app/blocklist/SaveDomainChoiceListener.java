@@ -8,7 +8,7 @@ import app.network2.AppUtils;
 import com.tencent.mmkv.MMKV;
 
 public class SaveDomainChoiceListener implements DialogInterface.OnClickListener {
-    public SaveDomainChoiceListener(LogAdapter appListAdapter) {
+    public SaveDomainChoiceListener(LogAdapter logAdapter) {
     }
 
     @Override
