@@ -70,10 +70,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
             Set<String> selectedKeys1 = AppListAdapter.this.selectedKeys;
             StringBuilder sb = new StringBuilder();
             sb.append(appName);
-            String str = separator;
-            sb.append(str);
+            sb.append(separator);
             sb.append(pkg);
-            sb.append(str);
+            sb.append(separator);
             sb.append(holder.uid.getText());
             String key = sb.toString();
 

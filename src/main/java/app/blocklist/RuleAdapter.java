@@ -54,10 +54,8 @@ public class RuleAdapter extends RecyclerView.Adapter {
     }    @NonNull
     @Override
     public RuleAdapter.RuleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RuleAdapter.RuleViewHolder holder=null;
         View view= LayoutInflater.from(context).inflate(R.layout.rule_cardview_layout,parent,false);
-        holder= new RuleAdapter.RuleViewHolder(view);
-        return holder;
+        return new RuleAdapter.RuleViewHolder(view);
     }    @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         RuleAdapter.RuleViewHolder ruleViewHolder=(RuleAdapter.RuleViewHolder)holder;

@@ -51,10 +51,8 @@ public class ServerAdapter extends RecyclerView.Adapter {
     }    @NonNull
     @Override
     public ServerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ServerViewHolder holder=null;
         View view= LayoutInflater.from(context).inflate(R.layout.server_cardview_layout,parent,false);
-        holder= new ServerViewHolder(view);
-        return holder;
+        return new ServerViewHolder(view);
     }    @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ServerViewHolder serverViewHolder=(ServerViewHolder)holder;
