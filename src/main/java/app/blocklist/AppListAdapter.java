@@ -51,11 +51,11 @@ public class AppListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        AppViewHolder holder = (AppViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        AppViewHolder holder = (AppViewHolder) viewHolder;
         String pkg = this.packages.get(position);
 
-        String appName = getAppInfo(context, pkg);
+        String appName = getAppLabel(context, pkg);
         Drawable icon = getAppIcon(context, pkg);
         int pkgUid = getUID(context, pkg);
 
@@ -138,7 +138,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
         return icon;
     }
 
-    private String getAppInfo(Context context, String packageName) {
+    private String getAppLabel(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         ApplicationInfo applicationInfo;
         try {
