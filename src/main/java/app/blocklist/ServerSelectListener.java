@@ -26,10 +26,10 @@ public class ServerSelectListener implements View.OnClickListener {
     public void onClick(View v) {
         try{
             ServerDtoResp serverDto=adapter.servers.get(holder.position);
-            SharedPreferences.Editor sharePref=PreferenceManager.getDefaultSharedPreferences(DoHApplication.appContext).edit();
+            SharedPreferences.Editor editor=PreferenceManager.getDefaultSharedPreferences(DoHApplication.appContext).edit();
             String serverstr=ServerAdapter.gson.toJson(serverDto);
-            sharePref.remove(cryptString("")).commit();
-            sharePref.putString(cryptString(""), serverstr).commit();
+            editor.remove(cryptString("")).commit();
+            editor.putString(cryptString(""), serverstr).commit();
             AppUtils.cachedServer = null;
             ((Activity)adapter.context).finish();
         }catch (Exception ex){
