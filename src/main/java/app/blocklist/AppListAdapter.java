@@ -51,11 +51,11 @@ public class AppListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        AppViewHolder holder = (AppViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        AppViewHolder holder = (AppViewHolder) viewHolder;
         String pkg = this.packages.get(position);
 
-        String appName = getAppInfo(context, pkg);
+        String appName = getAppLabel(context, pkg);
         Drawable icon = getAppIcon(context, pkg);
         int pkgUid = getUID(context, pkg);
 
@@ -70,10 +70,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
             Set<String> selectedKeys1 = AppListAdapter.this.selectedKeys;
             StringBuilder sb = new StringBuilder();
             sb.append(appName);
-            String str = separator;
-            sb.append(str);
+            sb.append(separator);
             sb.append(pkg);
-            sb.append(str);
+            sb.append(separator);
             sb.append(holder.uid.getText());
             String key = sb.toString();
 
@@ -104,12 +103,12 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
         public AppViewHolder(View view){
             super(view);
-            card = (CardView)view.findViewById(R.id.card_view);
-            icon = (ImageView)view.findViewById(R.id.imageview);
-            appName = (TextView)view.findViewById(R.id.Apk_Name);
-            packageName = (TextView) view.findViewById(R.id.Apk_Package_Name);
-            checkBox = (CheckBox) view.findViewById(R.id.apps_line_checkbox);
-            uid = (TextView) view.findViewById(R.id.Apk_Package_Uid);
+            card = view.findViewById(R.id.card_view);
+            icon = view.findViewById(R.id.imageview);
+            appName = view.findViewById(R.id.Apk_Name);
+            packageName = view.findViewById(R.id.Apk_Package_Name);
+            checkBox = view.findViewById(R.id.apps_line_checkbox);
+            uid = view.findViewById(R.id.Apk_Package_Uid);
         }
     }
 
@@ -139,7 +138,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
         return icon;
     }
 
-    private String getAppInfo(Context context, String packageName) {
+    private String getAppLabel(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         ApplicationInfo applicationInfo;
         try {

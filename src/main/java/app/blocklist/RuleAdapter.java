@@ -54,10 +54,8 @@ public class RuleAdapter extends RecyclerView.Adapter {
     }    @NonNull
     @Override
     public RuleAdapter.RuleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RuleAdapter.RuleViewHolder holder=null;
         View view= LayoutInflater.from(context).inflate(R.layout.rule_cardview_layout,parent,false);
-        holder= new RuleAdapter.RuleViewHolder(view);
-        return holder;
+        return new RuleAdapter.RuleViewHolder(view);
     }    @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         RuleAdapter.RuleViewHolder ruleViewHolder=(RuleAdapter.RuleViewHolder)holder;
@@ -67,7 +65,7 @@ public class RuleAdapter extends RecyclerView.Adapter {
             ruleViewHolder.enableSwitch.setText(cryptString(blockInfo.isEnable()?"":""));
             switch (blockInfo.getType()) {
                 case 0: // rule based on app
-                    AppItem appItem = S2VService.serverById.get(blockInfo.getUid());
+                    AppItem appItem = S2VService.appsByUid.get(blockInfo.getUid());
                     ruleViewHolder.ruleName.setText(cryptString(""));
                     ruleViewHolder.domain.setText(appItem.label);
                     ruleViewHolder.count.setText(cryptString("")+blockInfo.getCount());
@@ -80,7 +78,7 @@ public class RuleAdapter extends RecyclerView.Adapter {
                     ruleViewHolder.count.setText(cryptString("")+blockInfo.getCount());
                     break;
                 case 2: // rule based on app and domain
-                    AppItem appItem1 = S2VService.serverById.get(blockInfo.getUid());
+                    AppItem appItem1 = S2VService.appsByUid.get(blockInfo.getUid());
                     ruleViewHolder.ruleName.setText(cryptString(""));
                     ruleViewHolder.domain.setText(appItem1.label+"\n"+blockInfo.getDomain());
                     ruleViewHolder.count.setText(cryptString("")+blockInfo.getCount());
@@ -90,8 +88,8 @@ public class RuleAdapter extends RecyclerView.Adapter {
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        ((RuleViewHolder) holder).deleteButton.setOnClickListener(new RuleDeleteListener(this, position, blockInfo));
-        ((RuleViewHolder) holder).enableSwitch.setOnCheckedChangeListener(new RuleSwitchListener(this, (RuleViewHolder) holder, blockInfo, position));
+        ruleViewHolder.deleteButton.setOnClickListener(new RuleDeleteListener(this, position, blockInfo));
+        ruleViewHolder.enableSwitch.setOnCheckedChangeListener(new RuleSwitchListener(this, ruleViewHolder, blockInfo, position));
     }    public RuleAdapter(Context context, List<BlockInfo> rules) {
         this.context = context;
         this.rules=rules;
@@ -106,7 +104,7 @@ public class RuleAdapter extends RecyclerView.Adapter {
     }    public final void saveRules() {
         try{
             Type listType = new TypeToken<List<BlockInfo>>() {}.getType();
-            MMKV.defaultMMKV(2,AppUtils.getDeviceId()).encode(cryptString(""),gson.toJson(rules,listType));
+            MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE,AppUtils.getDeviceId()).encode(cryptString(""),gson.toJson(rules,listType));
         }catch (Exception ex){
             ex.printStackTrace();
         }

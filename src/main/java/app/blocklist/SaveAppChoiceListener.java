@@ -8,12 +8,12 @@ import app.network2.AppUtils;
 import com.tencent.mmkv.MMKV;
 
 public class SaveAppChoiceListener implements DialogInterface.OnClickListener {
-    public SaveAppChoiceListener(LogAdapter appListAdapter) {
+    public SaveAppChoiceListener(LogAdapter logAdapter) {
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MMKV mmkv = MMKV.defaultMMKV(2, AppUtils.getDeviceId());
+        MMKV mmkv = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId());
         mmkv.encode(DnsCrypto.cryptString(""), which);
     }
 }

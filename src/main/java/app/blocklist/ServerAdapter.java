@@ -51,20 +51,18 @@ public class ServerAdapter extends RecyclerView.Adapter {
     }    @NonNull
     @Override
     public ServerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ServerViewHolder holder=null;
         View view= LayoutInflater.from(context).inflate(R.layout.server_cardview_layout,parent,false);
-        holder= new ServerViewHolder(view);
-        return holder;
+        return new ServerViewHolder(view);
     }    @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ServerViewHolder serverViewHolder=(ServerViewHolder)holder;
         try{
             ServerDtoResp server=servers.get(position);
             Drawable drawable;
-            int resources = context.getResources().getIdentifier(
+            int resId = context.getResources().getIdentifier(
                     server.getCode().toLowerCase(), cryptString(""), DoHApplication.appContext.getPackageName());
             try{
-                drawable = context.getDrawable(resources);
+                drawable = context.getDrawable(resId);
             }catch (Exception ex){
                 drawable = context.getDrawable(R.drawable.ic_baseline_dns_24);
             }
@@ -90,7 +88,7 @@ public class ServerAdapter extends RecyclerView.Adapter {
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        ((ServerViewHolder)holder).cardView.setOnClickListener(new ServerSelectListener(this,(ServerViewHolder)holder));
+        serverViewHolder.cardView.setOnClickListener(new ServerSelectListener(this,serverViewHolder));
     }    public ServerAdapter(Context context, List<ServerDtoResp> serverlist) {
         this.context = context;
         servers=serverlist;

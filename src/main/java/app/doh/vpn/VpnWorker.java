@@ -25,7 +25,7 @@ import app.dns.query.DnsQueryTask;
 import app.bytes.EvictingMap;
 import app.bytes.IpAddressUtils;
 import app.model.AppItem;
-import app.model.AppSetting;
+import app.model.ConnectionState;
 import app.model.Endpoint;
 import app.netinfo.ConnectionInfo;
 import app.network2.AppUtils;
@@ -119,7 +119,7 @@ public class VpnWorker implements Runnable {
         public void onEvicted(Object value) {
         }
     });
-    public static ConcurrentMap<Integer, AppSetting> connectionStates = new ConcurrentHashMap<>();
+    public static ConcurrentMap<Integer, ConnectionState> connectionStates = new ConcurrentHashMap<>();
 
 
     public VpnWorker(S2VService service, Endpoint config, Set<String> allowedPackages){
@@ -146,7 +146,7 @@ public class VpnWorker implements Runnable {
         }
 
         public final boolean shouldBlock(Integer srcPort, UdpHeader udpHeader, IpHeader ipHeader){
-            AppSetting state = connectionStates.get(srcPort);
+            ConnectionState state = connectionStates.get(srcPort);
             try {
                 if (state != null) {
                     return state.enabled;
@@ -159,7 +159,7 @@ public class VpnWorker implements Runnable {
                                 IpAddressUtils.toIpString(ipHeader.srcAddress())
                         );
                         connection.protocol = DnsCrypto.cryptString((ipHeader.protocol() == 6)?"":"");
-                        AppItem app = S2VService.lookupServer(connection);
+                        AppItem app = S2VService.lookupApp(connection);
                         if (app != null) {
                             return checkBlockRules(connection, app, DnsCrypto.cryptString(""));
                         }
@@ -193,10 +193,10 @@ public class VpnWorker implements Runnable {
         Type blockType = new TypeToken<List<BlockInfo>>(){}.getType();
         MMKV devConfig = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, AppUtils.getDeviceId());
         String rules =  devConfig.decodeString(DnsCrypto.cryptString(""), "");
-        AppSetting item = new AppSetting();
+        ConnectionState item = new ConnectionState();
         item.enabled = false;
-        item.priority = app.versionCode;
-        item.count = IpAddressUtils.toIntAddress(connection.dstAddress);
+        item.uid = app.uid;
+        item.dstAddress = IpAddressUtils.toIntAddress(connection.dstAddress);
         connectionStates.put(connection.srcPort, item);
         if (!TextUtils.isEmpty(rules)) {
             List<BlockInfo> blockedRules = (List<BlockInfo>) gson.fromJson(rules, blockType);
@@ -206,7 +206,7 @@ public class VpnWorker implements Runnable {
                     i += 1;
                 } else {
                     int ruleType = blockRule.getType();
-                    boolean block = ((ruleType == 0) ? app.versionCode == blockRule.getUid() : ((ruleType == 1) ? domain.equalsIgnoreCase(blockRule.getDomain()) : ((ruleType == 2) ? (app.versionCode == blockRule.getUid()) && domain.equalsIgnoreCase(blockRule.getDomain()) : false)));
+                    boolean block = ((ruleType == 0) ? app.uid == blockRule.getUid() : ((ruleType == 1) ? domain.equalsIgnoreCase(blockRule.getDomain()) : ((ruleType == 2) ? (app.uid == blockRule.getUid()) && domain.equalsIgnoreCase(blockRule.getDomain()) : false)));
                     if (block) {
                         item.enabled = true;
                         connectionStates.put(connection.srcPort, item);
@@ -233,7 +233,7 @@ public class VpnWorker implements Runnable {
         logInfo.setTimestamp(recordSet.timestamp);
         logInfo.setIp(recordSet.connection.dstAddress);
         logInfo.setPort(recordSet.connection.dstPort);
-        logInfo.setUid(recordSet.app.versionCode);
+        logInfo.setUid(recordSet.app.uid);
         logInfo.setPkgName(recordSet.app.packageName);
         logCache.put(logInfo.getCreateTime(), logInfo);
         CountryCode countryCode = countryCache.get(recordSet.connection.dstAddress);
@@ -272,8 +272,8 @@ public class VpnWorker implements Runnable {
                 return;
             }
             for(Integer port : connectionStates.keySet()){
-                final AppSetting item = connectionStates.get(port);
-                if ((mode == 0) && uid.intValue() == item.priority.intValue()) {
+                final ConnectionState item = connectionStates.get(port);
+                if ((mode == 0) && uid.intValue() == item.uid.intValue()) {
                     item.enabled = enabled;
                     connectionStates.put(port, item);
                 }
@@ -427,9 +427,9 @@ public class VpnWorker implements Runnable {
                     IpAddressUtils.toIpString(this.ipHeader.destAddress())
             );
             connection.protocol = DnsCrypto.cryptString("");
-            AppSetting state = new AppSetting();
+            ConnectionState state = new ConnectionState();
             state.enabled = false;
-            state.priority = -1;
+            state.uid = -1;
             connectionStates.put(connection.srcPort, state);
             sessionExecutor.execute(new Thread(() -> {
                 S2VService.dispatchConnection(connection);
