@@ -22,7 +22,7 @@ public final class CacheWriter
     public final SizeTracker sizes;
     
     public final void writeEntry(final ChunkPart chunkPart) {
-        final CacheEntry2 cacheEntry2 = new CacheEntry2(this.storage, chunkPart.packageName, chunkPart.sequence, chunkPart.offset, chunkPart.name);
+        final SliceCheckpoint checkpoint = new SliceCheckpoint(this.storage, chunkPart.packageName, chunkPart.sequence, chunkPart.offset, chunkPart.name);
         final File dataDir = this.storage.dataDir(chunkPart.packageName, chunkPart.sequence, chunkPart.offset, chunkPart.name);
         if (!dataDir.exists()) {
             dataDir.mkdirs();
@@ -35,7 +35,7 @@ public final class CacheWriter
             try (final InputStream source = inputStream) {
                 InputStream stream;
                 if (chunkPart.chunkIndex > 0) {
-                    final CacheRecord metadata = cacheEntry2.tryGetState();
+                    final CacheRecord metadata = checkpoint.tryGetState();
                     final int chunkIndex = chunkPart.chunkIndex;
                     if (metadata.status != chunkIndex - 1) {
                         throw new CacheException(String.format(DnsCrypto.decodeString(""), chunkIndex, metadata.status), chunkPart.code);
@@ -69,7 +69,7 @@ public final class CacheWriter
                         }
                         else {
                             log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
-                            cacheEntry2.writeMetadata(file.getCanonicalPath(), length, n5, chunkPart.chunkIndex);
+                            checkpoint.writeMetadata(file.getCanonicalPath(), length, n5, chunkPart.chunkIndex);
                             stream = null;
                         }
                     }
@@ -83,7 +83,7 @@ public final class CacheWriter
                     }
                     else if (version == 3) {
                         log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
-                        cacheEntry2.copyTo(source, metadata.size);
+                        checkpoint.copyTo(source, metadata.size);
                         if (!chunkPart.isLastChunk()) {
                             throw new CacheException(DnsCrypto.decodeString(""), chunkPart.code);
                         }
@@ -104,7 +104,7 @@ public final class CacheWriter
                         nextEntry = partialZipInputStream.nextEntry();
                         if (!nextEntry.dirty && !partialZipInputStream.closed) {
                             if (nextEntry.isReady() && !nextEntry.isTemporary()) {
-                                cacheEntry2.rotatePart(nextEntry.data);
+                                checkpoint.rotatePart(nextEntry.data);
                                 final File parent = resolveEntryFile(entryDirectory, nextEntry.path, chunkPart.code);
                                 parent.getParentFile().mkdirs();
                                 try (final FileOutputStream out = new FileOutputStream(parent)) {
@@ -114,21 +114,21 @@ public final class CacheWriter
                                 }
                                 continue;
                             }
-                            cacheEntry2.streamToDisk(nextEntry.data, partialZipInputStream);
+                            checkpoint.streamToDisk(nextEntry.data, partialZipInputStream);
                         }
                     } while (!partialZipInputStream.eof && !partialZipInputStream.closed);
                     if (partialZipInputStream.closed) {
                         log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
-                        cacheEntry2.streamToDisk(nextEntry.data, stream);
+                        checkpoint.streamToDisk(nextEntry.data, stream);
                     }
                     if (!chunkPart.isLastChunk()) {
                         if (nextEntry.dirty) {
                             log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
-                            cacheEntry2.markComplete(nextEntry.data, chunkPart.chunkIndex);
+                            checkpoint.markComplete(nextEntry.data, chunkPart.chunkIndex);
                         }
                         else if (partialZipInputStream.closed) {
                             log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
-                            cacheEntry2.trySetSize(chunkPart.chunkIndex);
+                            checkpoint.trySetSize(chunkPart.chunkIndex);
                         }
                         else {
                             File currentFile;
@@ -143,10 +143,10 @@ public final class CacheWriter
                             }
                             else {
                                 log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
-                                currentFile = cacheEntry2.currentFile();
+                                currentFile = checkpoint.currentFile();
                                 length2 = currentFile.length();
                             }
-                            cacheEntry2.writeMetadata(currentFile.getCanonicalPath(), length2, partialZipInputStream.remaining, chunkPart.chunkIndex);
+                            checkpoint.writeMetadata(currentFile.getCanonicalPath(), length2, partialZipInputStream.remaining, chunkPart.chunkIndex);
                         }
                     }
                 }
@@ -158,7 +158,7 @@ public final class CacheWriter
         }
         if (chunkPart.isLastChunk()) {
             try {
-                cacheEntry2.trySetState(chunkPart.chunkIndex);
+                checkpoint.trySetState(chunkPart.chunkIndex);
             }
             catch (IOException ex5) {
                 log.logAtLevel(6, DnsCrypto.decodeString(""), new Object[] { ex5.getMessage() });

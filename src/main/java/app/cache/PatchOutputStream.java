@@ -9,14 +9,14 @@ public final class PatchOutputStream extends OutputStream {
     public FileOutputStream fileStream;
     public final File outputDir;
     public final ZipEntryReader reader = new ZipEntryReader();
-    public final CacheEntry2 writer;
+    public final SliceCheckpoint writer;
     public FileRecord currentEntry;
     public long offset;
     public long remainingBytes;
 
-    public PatchOutputStream(File file, CacheEntry2 cacheEntry) {
+    public PatchOutputStream(File file, SliceCheckpoint checkpoint) {
         this.outputDir = file;
-        this.writer = cacheEntry;
+        this.writer = checkpoint;
     }
 
     @Override
@@ -35,14 +35,10 @@ public final class PatchOutputStream extends OutputStream {
                 this.currentEntry = entry;
                 if (entry.locked) {
                     this.remainingBytes = 0;
-                    CacheEntry2 target = this.writer;
-                    byte[] header = entry.data;
-                    target.appendBytes(header, header.length);
+                    this.writer.appendBytes(entry.data, entry.data.length);
                     this.offset = this.currentEntry.data.length;
                 } else if (!entry.isReady() || this.currentEntry.isTemporary()) {
-                    CacheEntry2 target = this.writer;
-                    byte[] header = this.currentEntry.data;
-                    target.appendBytes(header, header.length);
+                    this.writer.appendBytes(this.currentEntry.data, this.currentEntry.data.length);
                     this.remainingBytes = this.currentEntry.modified;
                 } else {
                     this.writer.rotatePart(this.currentEntry.data);
@@ -75,9 +71,7 @@ public final class PatchOutputStream extends OutputStream {
                     }
                 } else {
                     written = (int) Math.min(len, this.remainingBytes);
-                    CacheEntry2 target = this.writer;
-                    FileRecord current = this.currentEntry;
-                    target.writeAt((current.data.length + current.modified) - this.remainingBytes, buffer, off, written);
+                    this.writer.writeAt((record.data.length + record.modified) - this.remainingBytes, buffer, off, written);
                     this.remainingBytes -= written;
                 }
                 off += written;

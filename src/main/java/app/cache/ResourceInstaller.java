@@ -39,7 +39,7 @@ public final class ResourceInstaller {
                 if (!contentFile.exists()) {
                     contentFile.mkdirs();
                 }
-                CacheEntry2 entryState = new CacheEntry2(this.storage, resourceEntry.message, resourceEntry.index, resourceEntry.length, resourceEntry.fileName);
+                SliceCheckpoint entryState = new SliceCheckpoint(this.storage, resourceEntry.message, resourceEntry.index, resourceEntry.length, resourceEntry.fileName);
                 CommonUtils.applyPatch(segmentedByteSource, stream, new PatchOutputStream(contentFile, entryState), resourceEntry.maxSize);
                 entryState.trySetState(0);
             } catch (Throwable th) {

@@ -13,7 +13,11 @@ import java.util.Properties;
 
 import static app.doh.DnsCrypto.decode;
 
-public final class CacheEntry2 {
+/**
+ * The files that let the extraction of one slice resume: its numbered part files and the
+ * checkpoint beside them (how far the slice got, and in which file).
+ */
+public final class SliceCheckpoint {
     public static final PrefixedLogger logger = new PrefixedLogger(decode(""));
 
     public final CacheStore store;
@@ -24,7 +28,7 @@ public final class CacheEntry2 {
     public final byte[] buffer = new byte[8192];
     public int partIndex;
 
-    public CacheEntry2(final CacheStore store, final String key, final int index, final long time, final String tag) {
+    public SliceCheckpoint(final CacheStore store, final String key, final int index, final long time, final String tag) {
         this.store = store;
         this.key = key;
         this.index = index;
