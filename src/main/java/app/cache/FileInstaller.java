@@ -5,7 +5,6 @@ import java.io.IOException;
 
 import app.cache.ipc.PrefixedLogger;
 import app.doh.DnsCrypto;
-import app.text.TextUtil;
 
 public final class FileInstaller {
     public static final PrefixedLogger LOGGER = new PrefixedLogger(DnsCrypto.cryptString(""));
@@ -44,7 +43,7 @@ public final class FileInstaller {
             }
             if (!source.delete()) {
                 String sourcePath = String.valueOf(source);
-                String message = TextUtil.concat(DnsCrypto.cryptString(""), new StringBuilder(sourcePath.length() + 28), sourcePath);
+                String message = new StringBuilder(sourcePath.length() + 28).append(DnsCrypto.cryptString("")).append(sourcePath).toString();
                 throw new CacheException(message);
             }
             return;
@@ -52,13 +51,13 @@ public final class FileInstaller {
         if (!dest.exists()) {
             if (!source.renameTo(dest)) {
                 String sourcePath = String.valueOf(source);
-                String message = TextUtil.concat(DnsCrypto.cryptString(""), new StringBuilder(sourcePath.length() + 21), sourcePath);
+                String message = new StringBuilder(sourcePath.length() + 21).append(DnsCrypto.cryptString("")).append(sourcePath).toString();
                 throw new CacheException(message);
             }
             return;
         }
         String destPath = String.valueOf(dest);
-        String message = TextUtil.concat(DnsCrypto.cryptString(""), new StringBuilder(destPath.length() + 51), destPath);
+        String message = new StringBuilder(destPath.length() + 51).append(DnsCrypto.cryptString("")).append(destPath).toString();
         throw new CacheException(message);
     }
 }
