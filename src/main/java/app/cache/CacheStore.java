@@ -168,18 +168,18 @@ public final class CacheStore {
 
     public Map<String, Long> loadEntries() {
         final HashMap<String, Long> map = new HashMap<>();
-        final HashMap<String, CacheEntryBase> map2 = new HashMap<>();
+        final HashMap<String, PackLocation> locations = new HashMap<>();
         try {
             for (final File entryFile : this.listEntryFiles()) {
-                final CacheEntryBase entry = this.openEntry(entryFile.getName());
+                final PackLocation entry = this.openEntry(entryFile.getName());
                 if (entry != null) {
-                    map2.put(entryFile.getName(), entry);
+                    locations.put(entryFile.getName(), entry);
                 }
             }
         } catch (final IOException e) {
             logger.logAtLevel(6, decode(""), new Object[]{e});
         }
-        for (final String key : map2.keySet()) {
+        for (final String key : locations.keySet()) {
             map.put(key, this.entrySize(key));
         }
         return map;
@@ -196,7 +196,7 @@ public final class CacheStore {
         return directory.delete() && true == recursiveResult;
     }
 
-    public CacheEntryBase openEntry(final String key) throws IOException {
+    public PackLocation openEntry(final String key) throws IOException {
         String targetPath = null;
         final File entryDir = new File(this.rootDir(), key);
         if (!entryDir.exists()) {
@@ -226,7 +226,7 @@ public final class CacheStore {
             return null;
         }
         final String tag = dataRoot.getCanonicalPath();
-        return new ErrorDetail(0, targetPath, tag);
+        return new PackLocationValue(0, targetPath, tag);
     }
 
     public File slotDir(final String key, final int index, final long version) {

@@ -1,5 +1,5 @@
 package app.cache;
 
 /** Where an installed pack lies. */
-public abstract class CacheEntryBase {
+public abstract class PackLocation {
 }
