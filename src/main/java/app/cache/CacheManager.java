@@ -9,34 +9,34 @@ public final class CacheManager
 {
     public static final PrefixedLogger log;
     public final TaskManager dispatcher;
-    public final Lazy<SplitInstallService> serviceListeners;
+    public final Lazy<SplitInstallService> statusService;
     public final CacheWriter writer;
     public final SegmentInstaller reader;
-    public final FileInstaller cleaner;
-    public final ModuleInstaller monitor;
-    public final ResourceInstaller notifier;
+    public final FileInstaller fileInstaller;
+    public final ModuleInstaller moduleInstaller;
+    public final ResourceInstaller resourceInstaller;
     public final CacheLookup tracker;
-    public final AtomicBoolean cancelled;
+    public final AtomicBoolean running;
     
-    public final void dispatchError(final int n, final Exception ex) {
+    public final void dispatchError(final int sessionId, final Exception ex) {
         try {
-            this.dispatcher.runOperation(new CacheEntryRemover(this.dispatcher, n, null));
-            this.dispatcher.runOperation(new CacheEntryRemover(this.dispatcher, n));
+            this.dispatcher.runOperation(new CacheEntryRemover(this.dispatcher, sessionId, null));
+            this.dispatcher.runOperation(new CacheEntryRemover(this.dispatcher, sessionId));
         }
         catch (CacheException ex2) {
             log.logAtLevel(6, DnsCrypto.decodeString(""), new Object[] { ex.getMessage() });
         }
     }
     
-    public CacheManager(final TaskManager dispatcher, final Lazy<SplitInstallService> serviceListeners, final CacheWriter writer, final SegmentInstaller reader, final FileInstaller cleaner, final ModuleInstaller monitor, final ResourceInstaller notifier, final CacheLookup tracker) {
-        this.cancelled = new AtomicBoolean(false);
+    public CacheManager(final TaskManager dispatcher, final Lazy<SplitInstallService> statusService, final CacheWriter writer, final SegmentInstaller reader, final FileInstaller fileInstaller, final ModuleInstaller moduleInstaller, final ResourceInstaller resourceInstaller, final CacheLookup tracker) {
+        this.running = new AtomicBoolean(false);
         this.dispatcher = dispatcher;
-        this.serviceListeners = serviceListeners;
+        this.statusService = statusService;
         this.writer = writer;
         this.reader = reader;
-        this.cleaner = cleaner;
-        this.monitor = monitor;
-        this.notifier = notifier;
+        this.fileInstaller = fileInstaller;
+        this.moduleInstaller = moduleInstaller;
+        this.resourceInstaller = resourceInstaller;
         this.tracker = tracker;
     }
     

@@ -54,7 +54,7 @@ public final class CacheQueryTask implements StorageOperation {
                     try {
                         session.pack.status = 6;
                         taskManager.executorProvider.get().execute(new EntryRemovalTask(taskManager, session));
-                        taskManager.config.clear(name);
+                        taskManager.sizeTracker.clear(name);
                     } catch (CacheException e) {
                         PrefixedLogger prefixedLogger = TaskManager.LOG;
                         Object[] args = new Object[]{Integer.valueOf(session.sessionId), name};

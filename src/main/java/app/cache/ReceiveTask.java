@@ -23,7 +23,7 @@ public final class ReceiveTask implements Runnable {
             PrefixedLogger logger = CacheManager.log;
             Object[] noArgs = new Object[0];
             logger.logAtLevel(3, DnsCrypto.cryptString(""), noArgs);
-            if (cacheManager.cancelled.compareAndSet(false, true)) {
+            if (cacheManager.running.compareAndSet(false, true)) {
                 while (true) {
                     Status status = null;
                     try {
@@ -34,7 +34,7 @@ public final class ReceiveTask implements Runnable {
                         fetchLogger.logAtLevel(6, DnsCrypto.cryptString(""), fetchArgs);
                         int code = e.code;
                         if (code >= 0) {
-                            cacheManager.serviceListeners.get().cancelInstall(code);
+                            cacheManager.statusService.get().cancelInstall(code);
                             cacheManager.dispatchError(code, e);
                         }
                     }
@@ -48,11 +48,11 @@ public final class ReceiveTask implements Runnable {
                         } else if (status instanceof ReadRequest) {
                             cacheManager.reader.process((ReadRequest) status);
                         } else if (status instanceof CacheEntry) {
-                            cacheManager.cleaner.installSplit((CacheEntry) status);
+                            cacheManager.fileInstaller.installSplit((CacheEntry) status);
                         } else if (status instanceof VersionedRecord) {
-                            cacheManager.monitor.process((VersionedRecord) status);
+                            cacheManager.moduleInstaller.process((VersionedRecord) status);
                         } else if (status instanceof ResourceEntry) {
-                            cacheManager.notifier.install((ResourceEntry) status);
+                            cacheManager.resourceInstaller.install((ResourceEntry) status);
                         } else {
                             PrefixedLogger typeLogger = CacheManager.log;
                             Object[] typeArgs = new Object[]{status.getClass().getName()};
@@ -62,11 +62,11 @@ public final class ReceiveTask implements Runnable {
                         PrefixedLogger errorLogger = CacheManager.log;
                         Object[] errorArgs = new Object[]{e.getMessage()};
                         errorLogger.logAtLevel(6, DnsCrypto.cryptString(""), errorArgs);
-                        cacheManager.serviceListeners.get().cancelInstall(status.code);
+                        cacheManager.statusService.get().cancelInstall(status.code);
                         cacheManager.dispatchError(status.code, e);
                     }
                 }
-                cacheManager.cancelled.set(false);
+                cacheManager.running.set(false);
             } else {
                 CacheManager.log.logAtLevel(5, DnsCrypto.cryptString(""), new Object[0]);
             }

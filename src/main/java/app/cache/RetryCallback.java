@@ -9,11 +9,11 @@ public final class RetryCallback extends BundleCallback<Void> {
     public final int retriesLeft;
     public final int sessionId;
     public final String moduleName;
-    public final SplitInstallManager owner4;
+    public final SplitInstallManager manager;
 
     public RetryCallback(SplitInstallManager manager, TaskCompletionSource<Void> source, int sessionId, String moduleName, int retriesLeft) {
         super(manager, source);
-        this.owner4 = manager;
+        this.manager = manager;
         this.sessionId = sessionId;
         this.moduleName = moduleName;
         this.retriesLeft = retriesLeft;
@@ -21,12 +21,12 @@ public final class RetryCallback extends BundleCallback<Void> {
 
     @Override // app.cache.BundleCallback, app.cache.ipc.CallbackStub2
     public final void onSessionReady(Bundle bundle) {
-        this.owner4.primaryClient.unbind();
+        this.manager.primaryClient.unbind();
         int errorCode = bundle.getInt(DnsCrypto.cryptString(""));
         SplitInstallManager.logger.logAtLevel(6, DnsCrypto.cryptString(""), new Object[]{errorCode});
         int retries = this.retriesLeft;
         if (retries > 0) {
-            this.owner4.notifyStatus(this.sessionId, this.moduleName, retries - 1);
+            this.manager.notifyStatus(this.sessionId, this.moduleName, retries - 1);
         }
     }
 }

@@ -17,9 +17,9 @@ import java.util.concurrent.Executor;
 public final class TaskBroadcastReceiver extends StateMonitor<PackState> {
     public final TaskManager cache;
     public final CacheManager processor;
-    public final Lazy<SplitInstallService> dbProvider;
-    public final SizeTracker scheduler;
-    public final CacheHelpers retryPolicy;
+    public final Lazy<SplitInstallService> statusService;
+    public final SizeTracker sizeTracker;
+    public final CacheHelpers cacheHelpers;
     public final Lazy<Executor> ioExecutor;
     public final Lazy<Executor> callbackExecutor;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -28,9 +28,9 @@ public final class TaskBroadcastReceiver extends StateMonitor<PackState> {
         super(new PrefixedLogger(DnsCrypto.cryptString("")), new IntentFilter(DnsCrypto.cryptString("")), context);
         this.cache = taskManager;
         this.processor = cacheManager;
-        this.dbProvider = statusService;
-        this.scheduler = sizeTracker;
-        this.retryPolicy = cacheHelpers;
+        this.statusService = statusService;
+        this.sizeTracker = sizeTracker;
+        this.cacheHelpers = cacheHelpers;
         this.ioExecutor = ioExecutor;
         this.callbackExecutor = callbackExecutor;
     }
@@ -47,11 +47,11 @@ public final class TaskBroadcastReceiver extends StateMonitor<PackState> {
             this.logger.logAtLevel(6, DnsCrypto.cryptString(""), new Object[0]);
             return;
         }
-        PackState snapshot = PackState.fromBundle(bundleExtra, (String) stringArrayList.get(0), this.scheduler, StubBinderFactory.NULL_FACTORY);
+        PackState snapshot = PackState.fromBundle(bundleExtra, (String) stringArrayList.get(0), this.sizeTracker, StubBinderFactory.NULL_FACTORY);
         PrefixedLogger log = this.logger;
         Object[] args = new Object[]{snapshot};
         log.logAtLevel(3, DnsCrypto.cryptString(""), args);
-        if (((PendingIntent) bundleExtra.getParcelable(DnsCrypto.cryptString(""))) == null || this.retryPolicy != null) {
+        if (((PendingIntent) bundleExtra.getParcelable(DnsCrypto.cryptString(""))) == null || this.cacheHelpers != null) {
             this.callbackExecutor.get().execute(new ReportStateTask(this, bundleExtra, snapshot));
             this.ioExecutor.get().execute(new ReceiveTask(this, bundleExtra));
             return;

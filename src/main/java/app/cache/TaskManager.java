@@ -12,13 +12,13 @@ import app.doh.DnsCrypto;
 public final class TaskManager {
     public static final PrefixedLogger LOG = new PrefixedLogger(DnsCrypto.cryptString(""));
     public final CacheStore storage;
-    public final SizeTracker config;
+    public final SizeTracker sizeTracker;
     public final Lazy<Executor> executorProvider;
     public final Map<Integer, SessionRecord> sessions = new HashMap<>();
 
-    public TaskManager(CacheStore storage, SizeTracker config, Lazy<Executor> executorProvider) {
+    public TaskManager(CacheStore storage, SizeTracker sizeTracker, Lazy<Executor> executorProvider) {
         this.storage = storage;
-        this.config = config;
+        this.sizeTracker = sizeTracker;
         this.executorProvider = executorProvider;
     }
 
