@@ -48,28 +48,28 @@ public final class CacheWriter
                         if (!file.exists()) {
                             throw new CacheException(DnsCrypto.decodeString(""), chunkPart.code);
                         }
-                        long n5 = metadata.lastModified;
-                        int n8;
-                        int max;
+                        long remaining = metadata.lastModified;
+                        int toRead;
+                        int read;
                         final long length;
                         try (final RandomAccessFile randomAccessFile = new RandomAccessFile(file, DnsCrypto.decodeString(""))) {
                             randomAccessFile.seek(metadata.size);
                             do {
-                                n8 = (int)Math.min(n5, 8192L);
-                                max = Math.max(source.read(this.buffer, 0, n8), 0);
-                                if (max > 0) {
-                                    randomAccessFile.write(this.buffer, 0, max);
+                                toRead = (int)Math.min(remaining, 8192L);
+                                read = Math.max(source.read(this.buffer, 0, toRead), 0);
+                                if (read > 0) {
+                                    randomAccessFile.write(this.buffer, 0, read);
                                 }
-                                n5 -= max;
-                            } while (n5 > 0L && max > 0);
+                                remaining -= read;
+                            } while (remaining > 0L && read > 0);
                             length = randomAccessFile.length();
                         }
-                        if (max == n8) {
+                        if (read == toRead) {
                             stream = source;
                         }
                         else {
                             log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
-                            checkpoint.writeMetadata(file.getCanonicalPath(), length, n5, chunkPart.chunkIndex);
+                            checkpoint.writeMetadata(file.getCanonicalPath(), length, remaining, chunkPart.chunkIndex);
                             stream = null;
                         }
                     }
