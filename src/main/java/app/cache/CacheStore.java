@@ -1,6 +1,7 @@
 package app.cache;
 
 import android.content.Context;
+import android.util.Log;
 
 import app.cache.ipc.PrefixedLogger;
 
@@ -68,7 +69,7 @@ public final class CacheStore {
         }
         final List<Long> versions = new ArrayList<>();
         if (warnOnMultiple && path.listFiles().length > 1) {
-            logger.logAtLevel(5, decode(""), new Object[0]);
+            logger.logAtLevel(Log.WARN, decode(""), new Object[0]);
         }
         try {
             for (final File file : path.listFiles()) {
@@ -140,7 +141,7 @@ public final class CacheStore {
                     try {
                         versionFile.createNewFile();
                     } catch (final IOException ex) {
-                        logger.logAtLevel(6, decode(""), new Object[0]);
+                        logger.logAtLevel(Log.ERROR, decode(""), new Object[0]);
                     }
                 }
                 for (final File child : entry.listFiles()) {
@@ -161,7 +162,7 @@ public final class CacheStore {
                 }
             }
         } catch (final IOException e) {
-            logger.logAtLevel(6, decode(""), new Object[]{e});
+            logger.logAtLevel(Log.ERROR, decode(""), new Object[]{e});
         }
         return filesList;
     }
@@ -177,7 +178,7 @@ public final class CacheStore {
                 }
             }
         } catch (final IOException e) {
-            logger.logAtLevel(6, decode(""), new Object[]{e});
+            logger.logAtLevel(Log.ERROR, decode(""), new Object[]{e});
         }
         for (final String key : locations.keySet()) {
             map.put(key, this.entrySize(key));
@@ -200,17 +201,17 @@ public final class CacheStore {
         String targetPath = null;
         final File entryDir = new File(this.rootDir(), key);
         if (!entryDir.exists()) {
-            logger.logAtLevel(3, decode(""), new Object[]{key});
+            logger.logAtLevel(Log.DEBUG, decode(""), new Object[]{key});
         } else {
             final File versionRoot = new File(entryDir, String.valueOf(this.versionProvider.getVersionCode()));
             if (!versionRoot.exists()) {
-                logger.logAtLevel(3, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
+                logger.logAtLevel(Log.DEBUG, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
             } else {
                 final File[] candidates = versionRoot.listFiles();
                 if (candidates == null || candidates.length == 0) {
-                    logger.logAtLevel(3, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
+                    logger.logAtLevel(Log.DEBUG, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
                 } else if (candidates.length > 1) {
-                    logger.logAtLevel(6, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
+                    logger.logAtLevel(Log.ERROR, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
                 } else {
                     final File variantDir = candidates[0];
                     targetPath = variantDir.getCanonicalPath();
@@ -222,7 +223,7 @@ public final class CacheStore {
         }
         final File dataRoot = new File(targetPath, decode(""));
         if (!dataRoot.isDirectory()) {
-            logger.logAtLevel(6, decode(""), new Object[]{dataRoot});
+            logger.logAtLevel(Log.ERROR, decode(""), new Object[]{dataRoot});
             return null;
         }
         final String tag = dataRoot.getCanonicalPath();

@@ -1,6 +1,7 @@
 package app.cache;
 
 import android.os.RemoteException;
+import android.util.Log;
 import app.cache.ipc.SafeRunnable;
 import app.doh.DnsCrypto;
 import app.tasks.TaskCompletionSource;
@@ -20,7 +21,7 @@ public final class RemoteCallTask extends SafeRunnable
             this.owner.primaryClient.service.requestSession(this.owner.packageName, SplitInstallManager.createSessionBundle(this.sessionId, this.key, this.tag, this.priority), SplitInstallManager.createVersionBundle(), new ParcelFileCallback(this.owner, this.callback));
         }
         catch (RemoteException ex) {
-            SplitInstallManager.logger.logAtLevel(6, DnsCrypto.decodeString(""), new Object[] { this.key, this.tag, this.priority, this.sessionId });
+            SplitInstallManager.logger.logAtLevel(Log.ERROR, DnsCrypto.decodeString(""), new Object[] { this.key, this.tag, this.priority, this.sessionId });
             this.callback.setException(new RuntimeException(ex));
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ public final class SplitInstallManager implements SplitInstallService {
     public final Task<List<String>> submitEntries(Map<String, Long> entries) {
         TaskCompletionSource<List<String>> source = new TaskCompletionSource<>();
         if (this.primaryClient == null) {
-            logger.logAtLevel(6, DnsCrypto.cryptString(""), new Object[0]);
+            logger.logAtLevel(Log.ERROR, DnsCrypto.cryptString(""), new Object[0]);
             source.setException(new ErrorCodeException(-5));
         } else {
             this.primaryClient.enqueueBind(new MapWriteTask(this, source, entries, source));
@@ -79,7 +80,7 @@ public final class SplitInstallManager implements SplitInstallService {
     @Override
     public final void startInstall(int sessionId, String pack, String slice, int chunk) {
         if (this.primaryClient == null) {
-            logger.logAtLevel(6, DnsCrypto.cryptString(""), new Object[0]);
+            logger.logAtLevel(Log.ERROR, DnsCrypto.cryptString(""), new Object[0]);
             return;
         }
         TaskCompletionSource source = new TaskCompletionSource();
@@ -94,7 +95,7 @@ public final class SplitInstallManager implements SplitInstallService {
     /** Tells the service that session {@code sessionId} failed; an error answer is retried {@code retriesLeft} times. */
     public final void notifyStatus(final int sessionId, final String pack, final int retriesLeft) {
         if (this.primaryClient == null) {
-            logger.logAtLevel(6, DnsCrypto.cryptString(""), new Object[0]);
+            logger.logAtLevel(Log.ERROR, DnsCrypto.cryptString(""), new Object[0]);
             return;
         }
         final TaskCompletionSource<Void> source = new TaskCompletionSource<>();
