@@ -84,7 +84,7 @@ public final class CacheStore {
             return -1L;
         }
         Collections.sort(versions);
-        return versions.get(versions.size() - 1).longValue();
+        return versions.get(versions.size() - 1);
     }
 
     public int latestIndex(final String key) {
@@ -194,7 +194,7 @@ public final class CacheStore {
                 recursiveResult &= deleteRecursively(child);
             }
         }
-        return directory.delete() && true == recursiveResult;
+        return directory.delete() && recursiveResult;
     }
 
     public PackLocation openEntry(final String key) throws IOException {
