@@ -54,12 +54,12 @@ public class ExtractionForegroundService
       String title = intent.getStringExtra(DnsCrypto.cryptString(""));
       String message = intent.getStringExtra(DnsCrypto.cryptString(""));
       long timeout = intent.getLongExtra(DnsCrypto.cryptString(""), 600000L);
-      PendingIntent pendingIntent = (PendingIntent)intent.getParcelableExtra(DnsCrypto.cryptString(""));
+      PendingIntent pendingIntent = intent.getParcelableExtra(DnsCrypto.cryptString(""));
       Notification.Builder builder;
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         builder = new Notification.Builder(context, DnsCrypto.cryptString("")).setTimeoutAfter(timeout);
       } else {
-        builder = new Notification.Builder(context).setPriority(-2);
+        builder = new Notification.Builder(context).setPriority(Notification.PRIORITY_MIN);
       }
       if (pendingIntent != null) {
         builder.setContentIntent(pendingIntent);
@@ -68,7 +68,7 @@ public class ExtractionForegroundService
       
       int color = intent.getIntExtra(DnsCrypto.cryptString(""), 0);
       if (color != 0) {
-        builder.setColor(color).setVisibility(-1);
+        builder.setColor(color).setVisibility(Notification.VISIBILITY_SECRET);
       }
       Notification notification = builder.build();
       
@@ -77,7 +77,7 @@ public class ExtractionForegroundService
       stateTracker.setActive(true);
       
       String channelName;
-      if (Build.VERSION.SDK_INT >= 26)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
       {
         channelName = intent.getStringExtra(DnsCrypto.cryptString(""));
         synchronized (this)
@@ -85,7 +85,7 @@ public class ExtractionForegroundService
           if (channelName == null) {
             channelName = DnsCrypto.cryptString("");
           }
-          NotificationChannel channel = new NotificationChannel(DnsCrypto.cryptString(""), channelName, 2);
+          NotificationChannel channel = new NotificationChannel(DnsCrypto.cryptString(""), channelName, NotificationManager.IMPORTANCE_LOW);
           
           notificationManager.createNotificationChannel(channel);
         }
@@ -105,12 +105,8 @@ public class ExtractionForegroundService
     }
     else
     {
-      PrefixedLogger prefixedLogger = logger;
-      Object[] arrayOfObject = new Object[1];
-      
-      arrayOfObject[0] = Integer.valueOf(operation);
-      prefixedLogger.logAtLevel(6, DnsCrypto.cryptString(""), arrayOfObject);
+      logger.logAtLevel(6, DnsCrypto.cryptString(""), new Object[]{operation});
     }
-    return 2;
+    return START_NOT_STICKY;
   }
 }
