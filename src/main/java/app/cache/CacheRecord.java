@@ -4,16 +4,16 @@ import app.doh.DnsCrypto;
 
 public final class CacheRecord {
     public int version;
-    public String packageName;
+    public String filePath;
     public long size;
-    public long lastModified;
+    public long remaining;
     public int status;
 
-    public CacheRecord(int version, String packageName, long size, long lastModified, int status) {
+    public CacheRecord(int version, String filePath, long size, long remaining, int status) {
         this.version = version;
-        this.packageName = packageName;
+        this.filePath = filePath;
         this.size = size;
-        this.lastModified = lastModified;
+        this.remaining = remaining;
         this.status = status;
     }
 
@@ -28,9 +28,9 @@ public final class CacheRecord {
         }
         CacheRecord cacheRecord = (CacheRecord) obj;
         if (this.version == cacheRecord.version) {
-            String name = this.packageName;
-            String otherName = cacheRecord.packageName;
-            if ((name == null ? otherName == null : name.equals(otherName)) && this.size == cacheRecord.size && this.lastModified == cacheRecord.lastModified && this.status == cacheRecord.status) {
+            String name = this.filePath;
+            String otherName = cacheRecord.filePath;
+            if ((name == null ? otherName == null : name.equals(otherName)) && this.size == cacheRecord.size && this.remaining == cacheRecord.remaining && this.status == cacheRecord.status) {
                 equal = true;
             }
         }
@@ -44,23 +44,23 @@ public final class CacheRecord {
     public int hashCode() {
         int nameHash;
         int version = this.version;
-        String name = this.packageName;
+        String name = this.filePath;
         if (name == null) {
             nameHash = 0;
         } else {
             nameHash = name.hashCode();
         }
         long size = this.size;
-        long lastModified = this.lastModified;
-        return ((((((((version ^ 1000003) * 1000003) ^ nameHash) * 1000003) ^ ((int) (size ^ (size >>> 32)))) * 1000003) ^ ((int) ((lastModified >>> 32) ^ lastModified))) * 1000003) ^ this.status;
+        long remaining = this.remaining;
+        return ((((((((version ^ 1000003) * 1000003) ^ nameHash) * 1000003) ^ ((int) (size ^ (size >>> 32)))) * 1000003) ^ ((int) ((remaining >>> 32) ^ remaining))) * 1000003) ^ this.status;
     }
 
     @Override
     public String toString() {
         int version = this.version;
-        String name = this.packageName;
+        String name = this.filePath;
         long size = this.size;
-        long lastModified = this.lastModified;
+        long remaining = this.remaining;
         int status = this.status;
         StringBuilder sb = new StringBuilder(String.valueOf(name).length() + 157);
         sb.append(DnsCrypto.cryptString(""));
@@ -70,7 +70,7 @@ public final class CacheRecord {
         sb.append(DnsCrypto.cryptString(""));
         sb.append(size);
         sb.append(DnsCrypto.cryptString(""));
-        sb.append(lastModified);
+        sb.append(remaining);
         sb.append(DnsCrypto.cryptString(""));
         sb.append(status);
         sb.append(DnsCrypto.cryptString(""));

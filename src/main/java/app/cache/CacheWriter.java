@@ -43,12 +43,12 @@ public final class CacheWriter
                     final int version = metadata.version;
                     if (version == 1) {
                         // continue writing a file left unfinished by the previous chunk
-                        log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[] { metadata.packageName });
-                        final File file = new File(metadata.packageName);
+                        log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[] { metadata.filePath });
+                        final File file = new File(metadata.filePath);
                         if (!file.exists()) {
                             throw new CacheException(DnsCrypto.decodeString(""), chunkPart.code);
                         }
-                        long remaining = metadata.lastModified;
+                        long remaining = metadata.remaining;
                         int toRead;
                         int read;
                         final long length;
