@@ -27,8 +27,8 @@ public final class ZipEntryReader
         return fileRecord;
     }
     
-    public final int consume(final byte[] array, final int n, final int n2) {
-        final int fill = this.fill(30, array, n, n2);
+    public final int consume(final byte[] bytes, final int offset, final int count) {
+        final int fill = this.fill(30, bytes, offset, count);
         if (fill == -1) {
             return -1;
         }
@@ -53,15 +53,15 @@ public final class ZipEntryReader
                 this.skipped = true;
             }
         }
-        final int fill2 = this.fill(this.headerEnd, array, n + fill, n2 - fill);
+        final int fill2 = this.fill(this.headerEnd, bytes, offset + fill, count - fill);
         if (fill2 == -1) {
             return -1;
         }
-        final int n3 = fill + fill2;
+        final int consumed = fill + fill2;
         if (!this.skipped && this.fileName == null) {
             this.fileName = new String(this.buffer, 30, this.nameLength);
         }
-        return n3;
+        return consumed;
     }
     
     public ZipEntryReader() {
@@ -80,13 +80,13 @@ public final class ZipEntryReader
         this.headerEnd = 30;
     }
     
-    public final int fill(final int n, final byte[] array, final int n2, final int n3) {
+    public final int fill(final int end, final byte[] bytes, final int offset, final int length) {
         int min = 0;
-        if (this.filled < n) {
-            min = Math.min(n3, n - this.filled);
-            System.arraycopy(array, n2, this.buffer, this.filled, min);
+        if (this.filled < end) {
+            min = Math.min(length, end - this.filled);
+            System.arraycopy(bytes, offset, this.buffer, this.filled, min);
             this.filled += min;
-            if (this.filled < n) {
+            if (this.filled < end) {
                 return -1;
             }
         }
