@@ -12,10 +12,10 @@ public final class ConditionalFactory implements Supplier {
     public final Supplier<SplitInstallManager> primaryProvider;
     public final Supplier<FileTransferSession> fallbackProvider;
 
-    public ConditionalFactory(Supplier<Context> supplier, Supplier<SplitInstallManager> supplier2, Supplier<FileTransferSession> supplier3) {
-        this.context = supplier;
-        this.primaryProvider = supplier2;
-        this.fallbackProvider = supplier3;
+    public ConditionalFactory(Supplier<Context> context, Supplier<SplitInstallManager> primaryProvider, Supplier<FileTransferSession> fallbackProvider) {
+        this.context = context;
+        this.primaryProvider = primaryProvider;
+        this.fallbackProvider = fallbackProvider;
     }
 
     @Override
