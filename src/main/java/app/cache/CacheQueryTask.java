@@ -43,7 +43,7 @@ public final class CacheQueryTask implements StorageOperation {
         HashMap hashMap = new HashMap();
         Iterator it = list.iterator();
         while (true) {
-            int i = 8;
+            int status = 8;
             if (!it.hasNext()) {
                 break;
             }
@@ -61,9 +61,9 @@ public final class CacheQueryTask implements StorageOperation {
                         prefixedLogger.logAtLevel(4, DnsCrypto.cryptString(""), args);
                     }
                 }
-                i = session.pack.status;
+                status = session.pack.status;
             }
-            hashMap.put(name, Integer.valueOf(i));
+            hashMap.put(name, status);
         }
         return hashMap;
     }
