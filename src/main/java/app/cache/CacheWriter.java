@@ -133,10 +133,10 @@ public final class CacheWriter
                         else {
                             File currentFile;
                             long length2;
-                            if (nextEntry.status == 0) {
+                            if (nextEntry.compressionMethod == 0) {
                                 log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
                                 currentFile = resolveEntryFile(this.entryDirectory(chunkPart), nextEntry.path, chunkPart.code);
-                                length2 = nextEntry.modified - partialZipInputStream.remaining;
+                                length2 = nextEntry.compressedSize - partialZipInputStream.remaining;
                                 if (currentFile.length() != length2) {
                                     throw new CacheException(DnsCrypto.decodeString(""));
                                 }

@@ -3,16 +3,16 @@ package app.cache;
 /** One parsed zip local-file header: name, data size, compression method and the raw header bytes. */
 public final class FileRecord {
     public final String path;
-    public final long modified;
-    public final int status;
+    public final long compressedSize;
+    public final int compressionMethod;
     public final boolean dirty;
     public final boolean locked;
     public final byte[] data;
 
-    public FileRecord(String path, long modified, int status, boolean dirty, boolean locked, byte[] data) {
+    public FileRecord(String path, long compressedSize, int compressionMethod, boolean dirty, boolean locked, byte[] data) {
         this.path = path;
-        this.modified = modified;
-        this.status = status;
+        this.compressedSize = compressedSize;
+        this.compressionMethod = compressionMethod;
         this.dirty = dirty;
         this.locked = locked;
         this.data = data;
@@ -20,7 +20,7 @@ public final class FileRecord {
 
     /** A complete header of a stored (uncompressed) entry: its data can be written out as it is. */
     public final boolean isReady() {
-        return !this.dirty && !this.locked && this.status == 0;
+        return !this.dirty && !this.locked && this.compressionMethod == 0;
     }
 
     /** A directory entry, which is not written as a file. */

@@ -32,7 +32,7 @@ public final class PartialZipInputStream extends InputStream {
         if (entry.locked) {
             this.closed = true;
         } else if (!entry.dirty) {
-            this.remaining = entry.modified;
+            this.remaining = entry.compressedSize;
         }
         return entry;
     }

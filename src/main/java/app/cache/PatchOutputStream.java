@@ -39,7 +39,7 @@ public final class PatchOutputStream extends OutputStream {
                     this.offset = this.currentEntry.data.length;
                 } else if (!entry.isReady() || this.currentEntry.isTemporary()) {
                     this.writer.appendBytes(this.currentEntry.data, this.currentEntry.data.length);
-                    this.remainingBytes = this.currentEntry.modified;
+                    this.remainingBytes = this.currentEntry.compressedSize;
                 } else {
                     this.writer.rotatePart(this.currentEntry.data);
                     File file = new File(this.outputDir, this.currentEntry.path);
@@ -48,7 +48,7 @@ public final class PatchOutputStream extends OutputStream {
                         throw new IOException("Entry is outside of the target directory: " + this.currentEntry.path);
                     }
                     file.getParentFile().mkdirs();
-                    this.remainingBytes = this.currentEntry.modified;
+                    this.remainingBytes = this.currentEntry.compressedSize;
                     this.fileStream = new FileOutputStream(file);
                 }
             }
@@ -71,7 +71,7 @@ public final class PatchOutputStream extends OutputStream {
                     }
                 } else {
                     written = (int) Math.min(len, this.remainingBytes);
-                    this.writer.writeAt((record.data.length + record.modified) - this.remainingBytes, buffer, off, written);
+                    this.writer.writeAt((record.data.length + record.compressedSize) - this.remainingBytes, buffer, off, written);
                     this.remainingBytes -= written;
                 }
                 off += written;
