@@ -43,7 +43,7 @@ public final class CacheQueryTask implements StorageOperation {
         HashMap hashMap = new HashMap();
         Iterator it = list.iterator();
         while (true) {
-            int i = 8;
+            int status = 8;
             if (!it.hasNext()) {
                 break;
             }
@@ -54,16 +54,16 @@ public final class CacheQueryTask implements StorageOperation {
                     try {
                         session.pack.status = 6;
                         taskManager.executorProvider.get().execute(new EntryRemovalTask(taskManager, session));
-                        taskManager.config.clear(name);
+                        taskManager.sizeTracker.clear(name);
                     } catch (CacheException e) {
                         PrefixedLogger prefixedLogger = TaskManager.LOG;
                         Object[] args = new Object[]{Integer.valueOf(session.sessionId), name};
                         prefixedLogger.logAtLevel(4, DnsCrypto.cryptString(""), args);
                     }
                 }
-                i = session.pack.status;
+                status = session.pack.status;
             }
-            hashMap.put(name, Integer.valueOf(i));
+            hashMap.put(name, status);
         }
         return hashMap;
     }

@@ -1,6 +1,7 @@
 package app.cache;
 
 import android.content.Context;
+import android.util.Log;
 
 import app.cache.ipc.PrefixedLogger;
 
@@ -68,7 +69,7 @@ public final class CacheStore {
         }
         final List<Long> versions = new ArrayList<>();
         if (warnOnMultiple && path.listFiles().length > 1) {
-            logger.logAtLevel(5, decode(""), new Object[0]);
+            logger.logAtLevel(Log.WARN, decode(""), new Object[0]);
         }
         try {
             for (final File file : path.listFiles()) {
@@ -83,7 +84,7 @@ public final class CacheStore {
             return -1L;
         }
         Collections.sort(versions);
-        return versions.get(versions.size() - 1).longValue();
+        return versions.get(versions.size() - 1);
     }
 
     public int latestIndex(final String key) {
@@ -140,7 +141,7 @@ public final class CacheStore {
                     try {
                         versionFile.createNewFile();
                     } catch (final IOException ex) {
-                        logger.logAtLevel(6, decode(""), new Object[0]);
+                        logger.logAtLevel(Log.ERROR, decode(""), new Object[0]);
                     }
                 }
                 for (final File child : entry.listFiles()) {
@@ -161,25 +162,25 @@ public final class CacheStore {
                 }
             }
         } catch (final IOException e) {
-            logger.logAtLevel(6, decode(""), new Object[]{e});
+            logger.logAtLevel(Log.ERROR, decode(""), new Object[]{e});
         }
         return filesList;
     }
 
     public Map<String, Long> loadEntries() {
         final HashMap<String, Long> map = new HashMap<>();
-        final HashMap<String, CacheEntryBase> map2 = new HashMap<>();
+        final HashMap<String, PackLocation> locations = new HashMap<>();
         try {
             for (final File entryFile : this.listEntryFiles()) {
-                final CacheEntryBase entry = this.openEntry(entryFile.getName());
+                final PackLocation entry = this.openEntry(entryFile.getName());
                 if (entry != null) {
-                    map2.put(entryFile.getName(), entry);
+                    locations.put(entryFile.getName(), entry);
                 }
             }
         } catch (final IOException e) {
-            logger.logAtLevel(6, decode(""), new Object[]{e});
+            logger.logAtLevel(Log.ERROR, decode(""), new Object[]{e});
         }
-        for (final String key : map2.keySet()) {
+        for (final String key : locations.keySet()) {
             map.put(key, this.entrySize(key));
         }
         return map;
@@ -193,24 +194,24 @@ public final class CacheStore {
                 recursiveResult &= deleteRecursively(child);
             }
         }
-        return directory.delete() && true == recursiveResult;
+        return directory.delete() && recursiveResult;
     }
 
-    public CacheEntryBase openEntry(final String key) throws IOException {
+    public PackLocation openEntry(final String key) throws IOException {
         String targetPath = null;
         final File entryDir = new File(this.rootDir(), key);
         if (!entryDir.exists()) {
-            logger.logAtLevel(3, decode(""), new Object[]{key});
+            logger.logAtLevel(Log.DEBUG, decode(""), new Object[]{key});
         } else {
             final File versionRoot = new File(entryDir, String.valueOf(this.versionProvider.getVersionCode()));
             if (!versionRoot.exists()) {
-                logger.logAtLevel(3, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
+                logger.logAtLevel(Log.DEBUG, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
             } else {
                 final File[] candidates = versionRoot.listFiles();
                 if (candidates == null || candidates.length == 0) {
-                    logger.logAtLevel(3, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
+                    logger.logAtLevel(Log.DEBUG, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
                 } else if (candidates.length > 1) {
-                    logger.logAtLevel(6, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
+                    logger.logAtLevel(Log.ERROR, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
                 } else {
                     final File variantDir = candidates[0];
                     targetPath = variantDir.getCanonicalPath();
@@ -222,11 +223,11 @@ public final class CacheStore {
         }
         final File dataRoot = new File(targetPath, decode(""));
         if (!dataRoot.isDirectory()) {
-            logger.logAtLevel(6, decode(""), new Object[]{dataRoot});
+            logger.logAtLevel(Log.ERROR, decode(""), new Object[]{dataRoot});
             return null;
         }
         final String tag = dataRoot.getCanonicalPath();
-        return new ErrorDetail(0, targetPath, tag);
+        return new PackLocationValue(0, targetPath, tag);
     }
 
     public File slotDir(final String key, final int index, final long version) {
