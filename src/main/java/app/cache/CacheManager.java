@@ -24,7 +24,7 @@ public final class CacheManager
             this.dispatcher.runOperation(new CacheEntryRemover(this.dispatcher, sessionId));
         }
         catch (CacheException ex2) {
-            log.logAtLevel(6, DnsCrypto.decodeString(""), new Object[] { ex.getMessage() });
+            log.logAtLevel(6, DnsCrypto.cryptString(""), new Object[] { ex.getMessage() });
         }
     }
     
@@ -41,7 +41,7 @@ public final class CacheManager
     }
     
     static {
-        log = new PrefixedLogger(DnsCrypto.decodeString(""));
+        log = new PrefixedLogger(DnsCrypto.cryptString(""));
     }
     
 }

@@ -19,10 +19,10 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
-import static app.doh.DnsCrypto.decode;
+import static app.doh.DnsCrypto.cryptString;
 
 public final class CacheStore {
-    public static final PrefixedLogger logger = new PrefixedLogger(decode(""));
+    public static final PrefixedLogger logger = new PrefixedLogger(cryptString(""));
     public static final long TWO_WEEKS_MS = TimeUnit.DAYS.toMillis(14);
     public static final long FOUR_WEEKS_MS = TimeUnit.DAYS.toMillis(28);
 
@@ -35,7 +35,7 @@ public final class CacheStore {
     }
 
     public File partsDir() {
-        return new File(this.rootDir(), decode(""));
+        return new File(this.rootDir(), cryptString(""));
     }
 
     public long entrySize(final String key) {
@@ -47,7 +47,7 @@ public final class CacheStore {
         if (directory.listFiles() != null && directory.listFiles().length > 1) {
             final long latest = latestVersion(directory, false);
             for (final File file : directory.listFiles()) {
-                if (!file.getName().equals(String.valueOf(latest)) && !file.getName().equals(decode(""))) {
+                if (!file.getName().equals(String.valueOf(latest)) && !file.getName().equals(cryptString(""))) {
                     deleteRecursively(file);
                 }
             }
@@ -55,7 +55,7 @@ public final class CacheStore {
     }
 
     public File rootDir() {
-        return new File(this.context.getFilesDir(), decode(""));
+        return new File(this.context.getFilesDir(), cryptString(""));
     }
 
     public static long latestVersion(final File path) {
@@ -69,16 +69,16 @@ public final class CacheStore {
         }
         final List<Long> versions = new ArrayList<>();
         if (warnOnMultiple && path.listFiles().length > 1) {
-            logger.logAtLevel(Log.WARN, decode(""), new Object[0]);
+            logger.logAtLevel(Log.WARN, cryptString(""), new Object[0]);
         }
         try {
             for (final File file : path.listFiles()) {
-                if (!file.getName().equals(decode(""))) {
+                if (!file.getName().equals(cryptString(""))) {
                     versions.add(Long.valueOf(file.getName()));
                 }
             }
         } catch (final NumberFormatException e) {
-            logger.logError(e, decode(""));
+            logger.logError(e, cryptString(""));
         }
         if (versions.isEmpty()) {
             return -1L;
@@ -96,7 +96,7 @@ public final class CacheStore {
     }
 
     public int readCount(final String key, final int index, final long version) throws IOException {
-        final File metaFile = new File(this.metaDir(key, index, version), decode(""));
+        final File metaFile = new File(this.metaDir(key, index, version), cryptString(""));
         if (!metaFile.exists()) {
             return 0;
         }
@@ -105,24 +105,24 @@ public final class CacheStore {
             props = new Properties();
             props.load(input);
         }
-        if (props.getProperty(decode("")) == null) {
-            throw new CacheException(decode(""));
+        if (props.getProperty(cryptString("")) == null) {
+            throw new CacheException(cryptString(""));
         }
         try {
-            return Integer.parseInt(props.getProperty(decode("")));
+            return Integer.parseInt(props.getProperty(cryptString("")));
         } catch (final NumberFormatException e) {
-            throw new CacheException(decode(""), e);
+            throw new CacheException(cryptString(""), e);
         }
     }
 
     public File metaDir(final String key, final int index, final long version) {
-        return new File(this.partSlotDir(key, index, version), decode(""));
+        return new File(this.partSlotDir(key, index, version), cryptString(""));
     }
 
     public void writeCount(final String key, final int index, final long version, final int count) throws IOException {
-        final File metaFile = new File(this.metaDir(key, index, version), decode(""));
+        final File metaFile = new File(this.metaDir(key, index, version), cryptString(""));
         final Properties props = new Properties();
-        props.put(decode(""), String.valueOf(count));
+        props.put(cryptString(""), String.valueOf(count));
         metaFile.getParentFile().mkdirs();
         metaFile.createNewFile();
         try (final OutputStream output = new FileOutputStream(metaFile)) {
@@ -137,11 +137,11 @@ public final class CacheStore {
                 final long latest = latestVersion(entry, false);
                 final long currentAppVersion = this.versionProvider.getVersionCode();
                 if (currentAppVersion != latest) {
-                    final File versionFile = new File(new File(entry, String.valueOf(latest)), decode(""));
+                    final File versionFile = new File(new File(entry, String.valueOf(latest)), cryptString(""));
                     try {
                         versionFile.createNewFile();
                     } catch (final IOException ex) {
-                        logger.logAtLevel(Log.ERROR, decode(""), new Object[0]);
+                        logger.logAtLevel(Log.ERROR, cryptString(""), new Object[0]);
                     }
                 }
                 for (final File child : entry.listFiles()) {
@@ -162,7 +162,7 @@ public final class CacheStore {
                 }
             }
         } catch (final IOException e) {
-            logger.logAtLevel(Log.ERROR, decode(""), new Object[]{e});
+            logger.logAtLevel(Log.ERROR, cryptString(""), new Object[]{e});
         }
         return filesList;
     }
@@ -178,7 +178,7 @@ public final class CacheStore {
                 }
             }
         } catch (final IOException e) {
-            logger.logAtLevel(Log.ERROR, decode(""), new Object[]{e});
+            logger.logAtLevel(Log.ERROR, cryptString(""), new Object[]{e});
         }
         for (final String key : locations.keySet()) {
             map.put(key, this.entrySize(key));
@@ -201,17 +201,17 @@ public final class CacheStore {
         String targetPath = null;
         final File entryDir = new File(this.rootDir(), key);
         if (!entryDir.exists()) {
-            logger.logAtLevel(Log.DEBUG, decode(""), new Object[]{key});
+            logger.logAtLevel(Log.DEBUG, cryptString(""), new Object[]{key});
         } else {
             final File versionRoot = new File(entryDir, String.valueOf(this.versionProvider.getVersionCode()));
             if (!versionRoot.exists()) {
-                logger.logAtLevel(Log.DEBUG, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
+                logger.logAtLevel(Log.DEBUG, cryptString(""), new Object[]{key, this.versionProvider.getVersionCode()});
             } else {
                 final File[] candidates = versionRoot.listFiles();
                 if (candidates == null || candidates.length == 0) {
-                    logger.logAtLevel(Log.DEBUG, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
+                    logger.logAtLevel(Log.DEBUG, cryptString(""), new Object[]{key, this.versionProvider.getVersionCode()});
                 } else if (candidates.length > 1) {
-                    logger.logAtLevel(Log.ERROR, decode(""), new Object[]{key, this.versionProvider.getVersionCode()});
+                    logger.logAtLevel(Log.ERROR, cryptString(""), new Object[]{key, this.versionProvider.getVersionCode()});
                 } else {
                     final File variantDir = candidates[0];
                     targetPath = variantDir.getCanonicalPath();
@@ -221,9 +221,9 @@ public final class CacheStore {
         if (targetPath == null) {
             return null;
         }
-        final File dataRoot = new File(targetPath, decode(""));
+        final File dataRoot = new File(targetPath, cryptString(""));
         if (!dataRoot.isDirectory()) {
-            logger.logAtLevel(Log.ERROR, decode(""), new Object[]{dataRoot});
+            logger.logAtLevel(Log.ERROR, cryptString(""), new Object[]{dataRoot});
             return null;
         }
         final String tag = dataRoot.getCanonicalPath();
@@ -243,18 +243,18 @@ public final class CacheStore {
     }
 
     public File metaFile(final String key, final int index, final long version, final String tag) {
-        return new File(this.dataDir(key, index, version, tag), decode(""));
+        return new File(this.dataDir(key, index, version, tag), cryptString(""));
     }
 
     public File bucketDir(final String key, final int index, final long version) {
-        return new File(new File(this.partSlotDir(key, index, version), decode("")), decode(""));
+        return new File(new File(this.partSlotDir(key, index, version), cryptString("")), cryptString(""));
     }
 
     public File contentFile(final String key, final int index, final long version, final String tag) {
-        return new File(new File(new File(this.partSlotDir(key, index, version), decode("")), decode("")), tag);
+        return new File(new File(new File(this.partSlotDir(key, index, version), cryptString("")), cryptString("")), tag);
     }
 
     public File payloadFile(final String key, final int index, final long version, final String tag) {
-        return new File(new File(new File(this.partSlotDir(key, index, version), decode("")), decode("")), tag);
+        return new File(new File(new File(this.partSlotDir(key, index, version), cryptString("")), cryptString("")), tag);
     }
 }

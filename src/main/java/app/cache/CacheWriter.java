@@ -38,21 +38,21 @@ public final class CacheWriter
                     final CacheRecord metadata = checkpoint.tryGetState();
                     final int chunkIndex = chunkPart.chunkIndex;
                     if (metadata.status != chunkIndex - 1) {
-                        throw new CacheException(String.format(DnsCrypto.decodeString(""), chunkIndex, metadata.status), chunkPart.code);
+                        throw new CacheException(String.format(DnsCrypto.cryptString(""), chunkIndex, metadata.status), chunkPart.code);
                     }
                     final int version = metadata.version;
                     if (version == 1) {
                         // continue writing a file left unfinished by the previous chunk
-                        log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[] { metadata.filePath });
+                        log.logAtLevel(3, DnsCrypto.cryptString(""), new Object[] { metadata.filePath });
                         final File file = new File(metadata.filePath);
                         if (!file.exists()) {
-                            throw new CacheException(DnsCrypto.decodeString(""), chunkPart.code);
+                            throw new CacheException(DnsCrypto.cryptString(""), chunkPart.code);
                         }
                         long remaining = metadata.remaining;
                         int toRead;
                         int read;
                         final long length;
-                        try (final RandomAccessFile randomAccessFile = new RandomAccessFile(file, DnsCrypto.decodeString(""))) {
+                        try (final RandomAccessFile randomAccessFile = new RandomAccessFile(file, DnsCrypto.cryptString(""))) {
                             randomAccessFile.seek(metadata.size);
                             do {
                                 toRead = (int)Math.min(remaining, 8192L);
@@ -68,29 +68,29 @@ public final class CacheWriter
                             stream = source;
                         }
                         else {
-                            log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
+                            log.logAtLevel(3, DnsCrypto.cryptString(""), new Object[0]);
                             checkpoint.writeMetadata(file.getCanonicalPath(), length, remaining, chunkPart.chunkIndex);
                             stream = null;
                         }
                     }
                     else if (version == 2) {
-                        log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
-                        final File partsFile = new File(this.storage.dataDir(chunkPart.packageName, chunkPart.sequence, chunkPart.offset, chunkPart.name), DnsCrypto.decodeString(""));
+                        log.logAtLevel(3, DnsCrypto.cryptString(""), new Object[0]);
+                        final File partsFile = new File(this.storage.dataDir(chunkPart.packageName, chunkPart.sequence, chunkPart.offset, chunkPart.name), DnsCrypto.cryptString(""));
                         if (!partsFile.exists()) {
-                            throw new CacheException(DnsCrypto.decodeString(""), chunkPart.code);
+                            throw new CacheException(DnsCrypto.cryptString(""), chunkPart.code);
                         }
                         stream = new SequenceInputStream(new FileInputStream(partsFile), source);
                     }
                     else if (version == 3) {
-                        log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
+                        log.logAtLevel(3, DnsCrypto.cryptString(""), new Object[0]);
                         checkpoint.copyTo(source, metadata.size);
                         if (!chunkPart.isLastChunk()) {
-                            throw new CacheException(DnsCrypto.decodeString(""), chunkPart.code);
+                            throw new CacheException(DnsCrypto.cryptString(""), chunkPart.code);
                         }
                         stream = null;
                     }
                     else {
-                        throw new CacheException(String.format(DnsCrypto.decodeString(""), metadata.version), chunkPart.code);
+                        throw new CacheException(String.format(DnsCrypto.cryptString(""), metadata.version), chunkPart.code);
                     }
                 }
                 else {
@@ -118,31 +118,31 @@ public final class CacheWriter
                         }
                     } while (!partialZipInputStream.eof && !partialZipInputStream.closed);
                     if (partialZipInputStream.closed) {
-                        log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
+                        log.logAtLevel(3, DnsCrypto.cryptString(""), new Object[0]);
                         checkpoint.streamToDisk(nextEntry.data, stream);
                     }
                     if (!chunkPart.isLastChunk()) {
                         if (nextEntry.dirty) {
-                            log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
+                            log.logAtLevel(3, DnsCrypto.cryptString(""), new Object[0]);
                             checkpoint.markComplete(nextEntry.data, chunkPart.chunkIndex);
                         }
                         else if (partialZipInputStream.closed) {
-                            log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
+                            log.logAtLevel(3, DnsCrypto.cryptString(""), new Object[0]);
                             checkpoint.trySetSize(chunkPart.chunkIndex);
                         }
                         else {
                             File currentFile;
                             long length2;
                             if (nextEntry.compressionMethod == 0) {
-                                log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
+                                log.logAtLevel(3, DnsCrypto.cryptString(""), new Object[0]);
                                 currentFile = resolveEntryFile(this.entryDirectory(chunkPart), nextEntry.path, chunkPart.code);
                                 length2 = nextEntry.compressedSize - partialZipInputStream.remaining;
                                 if (currentFile.length() != length2) {
-                                    throw new CacheException(DnsCrypto.decodeString(""));
+                                    throw new CacheException(DnsCrypto.cryptString(""));
                                 }
                             }
                             else {
-                                log.logAtLevel(3, DnsCrypto.decodeString(""), new Object[0]);
+                                log.logAtLevel(3, DnsCrypto.cryptString(""), new Object[0]);
                                 currentFile = checkpoint.currentFile();
                                 length2 = currentFile.length();
                             }
@@ -153,25 +153,25 @@ public final class CacheWriter
             }
         }
         catch (IOException ex4) {
-            log.logAtLevel(6, DnsCrypto.decodeString(""), new Object[] { ex4.getMessage() });
-            throw new CacheException(String.format(DnsCrypto.decodeString(""), chunkPart.chunkIndex, chunkPart.name, chunkPart.packageName, chunkPart.code), ex4, chunkPart.code);
+            log.logAtLevel(6, DnsCrypto.cryptString(""), new Object[] { ex4.getMessage() });
+            throw new CacheException(String.format(DnsCrypto.cryptString(""), chunkPart.chunkIndex, chunkPart.name, chunkPart.packageName, chunkPart.code), ex4, chunkPart.code);
         }
         if (chunkPart.isLastChunk()) {
             try {
                 checkpoint.trySetState(chunkPart.chunkIndex);
             }
             catch (IOException ex5) {
-                log.logAtLevel(6, DnsCrypto.decodeString(""), new Object[] { ex5.getMessage() });
-                throw new CacheException(DnsCrypto.decodeString(""), ex5, chunkPart.code);
+                log.logAtLevel(6, DnsCrypto.cryptString(""), new Object[] { ex5.getMessage() });
+                throw new CacheException(DnsCrypto.cryptString(""), ex5, chunkPart.code);
             }
         }
-        log.logAtLevel(4, DnsCrypto.decodeString(""), new Object[] { chunkPart.chunkIndex, chunkPart.name, chunkPart.packageName, chunkPart.code });
+        log.logAtLevel(4, DnsCrypto.cryptString(""), new Object[] { chunkPart.chunkIndex, chunkPart.name, chunkPart.packageName, chunkPart.code });
         this.sessions.get().startInstall(chunkPart.code, chunkPart.packageName, chunkPart.name, chunkPart.chunkIndex);
         try {
             chunkPart.data.close();
         }
         catch (IOException ex) {
-            log.logAtLevel(5, DnsCrypto.decodeString(""), new Object[] { chunkPart.chunkIndex, chunkPart.name, chunkPart.packageName });
+            log.logAtLevel(5, DnsCrypto.cryptString(""), new Object[] { chunkPart.chunkIndex, chunkPart.name, chunkPart.packageName });
         }
         if (chunkPart.version == 3) {
             final TaskBroadcastReceiver taskBroadcastReceiver = this.services.get();
@@ -216,7 +216,7 @@ public final class CacheWriter
     }
     
     static {
-        log = new PrefixedLogger(DnsCrypto.decodeString(""));
+        log = new PrefixedLogger(DnsCrypto.cryptString(""));
     }
     
 }

@@ -21,7 +21,7 @@ public final class RemoteCallTask extends SafeRunnable
             this.owner.primaryClient.service.requestSession(this.owner.packageName, SplitInstallManager.createSessionBundle(this.sessionId, this.key, this.tag, this.priority), SplitInstallManager.createVersionBundle(), new ParcelFileCallback(this.owner, this.callback));
         }
         catch (RemoteException ex) {
-            SplitInstallManager.logger.logAtLevel(Log.ERROR, DnsCrypto.decodeString(""), new Object[] { this.key, this.tag, this.priority, this.sessionId });
+            SplitInstallManager.logger.logAtLevel(Log.ERROR, DnsCrypto.cryptString(""), new Object[] { this.key, this.tag, this.priority, this.sessionId });
             this.callback.setException(new RuntimeException(ex));
         }
     }

@@ -16,7 +16,7 @@ public final class RemoteRegisterTask extends SafeRunnable
             this.owner.secondaryClient.service.notifyError(this.owner.packageName, SplitInstallManager.createVersionBundle(), new StateCallback(this.owner, this.callback));
         }
         catch (RemoteException ex) {
-            SplitInstallManager.logger.logError(ex, DnsCrypto.decodeString(""));
+            SplitInstallManager.logger.logError(ex, DnsCrypto.cryptString(""));
             this.callback.setException(new RuntimeException(ex));
         }
     }

@@ -11,14 +11,14 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.util.Properties;
 
-import static app.doh.DnsCrypto.decode;
+import static app.doh.DnsCrypto.cryptString;
 
 /**
  * The files that let the extraction of one slice resume: its numbered part files and the
  * checkpoint beside them (how far the slice got, and in which file).
  */
 public final class SliceCheckpoint {
-    public static final PrefixedLogger logger = new PrefixedLogger(decode(""));
+    public static final PrefixedLogger logger = new PrefixedLogger(cryptString(""));
 
     public final CacheStore store;
     public final String key;
@@ -40,9 +40,9 @@ public final class SliceCheckpoint {
     public void trySetState(final int state) throws IOException {
         try {
             final Properties metadata = new Properties();
-            metadata.put(decode(""), decode(""));
-            metadata.put(decode(""), String.valueOf(state));
-            metadata.put(decode(""), String.valueOf(this.partIndex));
+            metadata.put(cryptString(""), cryptString(""));
+            metadata.put(cryptString(""), String.valueOf(state));
+            metadata.put(cryptString(""), String.valueOf(this.partIndex));
             try (final OutputStream output = new FileOutputStream(this.metadataFile())) {
                 metadata.store(output, null);
             }
@@ -77,12 +77,12 @@ public final class SliceCheckpoint {
     public void writeMetadata(final String uri, final long current, final long expected, final int state) {
         try {
             final Properties metadata = new Properties();
-            metadata.put(decode(""), decode(""));
-            metadata.put(decode(""), uri);
-            metadata.put(decode(""), String.valueOf(current));
-            metadata.put(decode(""), String.valueOf(expected));
-            metadata.put(decode(""), String.valueOf(state));
-            metadata.put(decode(""), String.valueOf(this.partIndex));
+            metadata.put(cryptString(""), cryptString(""));
+            metadata.put(cryptString(""), uri);
+            metadata.put(cryptString(""), String.valueOf(current));
+            metadata.put(cryptString(""), String.valueOf(expected));
+            metadata.put(cryptString(""), String.valueOf(state));
+            metadata.put(cryptString(""), String.valueOf(this.partIndex));
             try (final OutputStream output = new FileOutputStream(this.metadataFile())) {
                 metadata.store(output, null);
             }
@@ -94,13 +94,13 @@ public final class SliceCheckpoint {
     public void markComplete(final byte[] responseBytes, final int total) {
         try {
             final Properties metadata = new Properties();
-            metadata.put(decode(""), decode(""));
-            metadata.put(decode(""), String.valueOf(total));
-            metadata.put(decode(""), String.valueOf(this.partIndex));
+            metadata.put(cryptString(""), cryptString(""));
+            metadata.put(cryptString(""), String.valueOf(total));
+            metadata.put(cryptString(""), String.valueOf(this.partIndex));
             try (final OutputStream output = new FileOutputStream(this.metadataFile())) {
                 metadata.store(output, null);
             }
-            final File targetFile = new File(this.store.dataDir(this.key, this.index, this.time, this.tag), decode(""));
+            final File targetFile = new File(this.store.dataDir(this.key, this.index, this.time, this.tag), cryptString(""));
             if (targetFile.exists()) {
                 targetFile.delete();
             }
@@ -115,10 +115,10 @@ public final class SliceCheckpoint {
     public void trySetSize(final int size) {
         try {
             final Properties metadata = new Properties();
-            metadata.put(decode(""), decode(""));
-            metadata.put(decode(""), String.valueOf(this.currentFile().length()));
-            metadata.put(decode(""), String.valueOf(size));
-            metadata.put(decode(""), String.valueOf(this.partIndex));
+            metadata.put(cryptString(""), cryptString(""));
+            metadata.put(cryptString(""), String.valueOf(this.currentFile().length()));
+            metadata.put(cryptString(""), String.valueOf(size));
+            metadata.put(cryptString(""), String.valueOf(this.partIndex));
             try (final OutputStream output = new FileOutputStream(this.metadataFile())) {
                 metadata.store(output, null);
             }
@@ -137,23 +137,23 @@ public final class SliceCheckpoint {
             metadata = new Properties();
             metadata.load(input);
         }
-        if (Integer.parseInt(metadata.getProperty(decode(""), decode(""))) == 4) {
+        if (Integer.parseInt(metadata.getProperty(cryptString(""), cryptString(""))) == 4) {
             return -1;
         }
-        if (metadata.getProperty(decode("")) == null) {
-            throw new CacheException(decode(""));
+        if (metadata.getProperty(cryptString("")) == null) {
+            throw new CacheException(cryptString(""));
         }
-        return Integer.parseInt(metadata.getProperty(decode(""))) + 1;
+        return Integer.parseInt(metadata.getProperty(cryptString(""))) + 1;
     }
 
     public File currentFile() {
-        return new File(this.directory(), String.format(decode(""), this.partIndex));
+        return new File(this.directory(), String.format(cryptString(""), this.partIndex));
     }
 
     public void copyTo(final InputStream input, final long offset) {
         try {
             final File targetFile = this.currentFile();
-            try (final RandomAccessFile output = new RandomAccessFile(targetFile, decode(""))) {
+            try (final RandomAccessFile output = new RandomAccessFile(targetFile, cryptString(""))) {
                 output.seek(offset);
                 int read;
                 do {
@@ -172,15 +172,15 @@ public final class SliceCheckpoint {
         try {
             final File metaFile = this.store.metaFile(this.key, this.index, this.time, this.tag);
             if (!metaFile.exists()) {
-                throw new CacheException(decode(""));
+                throw new CacheException(cryptString(""));
             }
             final Properties props;
             try (final InputStream input = new FileInputStream(metaFile)) {
                 props = new Properties();
                 props.load(input);
             }
-            if (props.getProperty(decode("")) == null || props.getProperty(decode("")) == null) {
-                throw new CacheException(decode(""));
+            if (props.getProperty(cryptString("")) == null || props.getProperty(cryptString("")) == null) {
+                throw new CacheException(cryptString(""));
             }
             final int version;
             final String uri;
@@ -188,14 +188,14 @@ public final class SliceCheckpoint {
             final long updated;
             final int state;
             try {
-                version = Integer.parseInt(props.getProperty(decode("")));
-                uri = props.getProperty(decode(""));
-                expected = Long.parseLong(props.getProperty(decode(""), decode("")));
-                updated = Long.parseLong(props.getProperty(decode(""), decode("")));
-                state = Integer.parseInt(props.getProperty(decode("")));
-                this.partIndex = Integer.parseInt(props.getProperty(decode(""), decode("")));
+                version = Integer.parseInt(props.getProperty(cryptString("")));
+                uri = props.getProperty(cryptString(""));
+                expected = Long.parseLong(props.getProperty(cryptString(""), cryptString("")));
+                updated = Long.parseLong(props.getProperty(cryptString(""), cryptString("")));
+                state = Integer.parseInt(props.getProperty(cryptString("")));
+                this.partIndex = Integer.parseInt(props.getProperty(cryptString(""), cryptString("")));
             } catch (final NumberFormatException e) {
-                throw new CacheException(decode(""), e);
+                throw new CacheException(cryptString(""), e);
             }
             return new CacheRecord(version, uri, expected, updated, state);
         } catch (final Throwable e) {
@@ -205,7 +205,7 @@ public final class SliceCheckpoint {
 
     public void writeAt(final long offset, final byte[] data, final int start, final int length) throws IOException {
         final File file = this.currentFile();
-        try (final RandomAccessFile output = new RandomAccessFile(file, decode(""))) {
+        try (final RandomAccessFile output = new RandomAccessFile(file, cryptString(""))) {
             output.seek(offset);
             output.write(data, start, length);
         }
@@ -220,11 +220,11 @@ public final class SliceCheckpoint {
 
     public void rotatePart(final byte[] data) {
         ++this.partIndex;
-        final File targetFile = new File(this.directory(), String.format(decode(""), this.partIndex));
+        final File targetFile = new File(this.directory(), String.format(cryptString(""), this.partIndex));
         try (final FileOutputStream output = new FileOutputStream(targetFile)) {
             output.write(data);
         } catch (final IOException e) {
-            throw new CacheException(decode(""), e);
+            throw new CacheException(cryptString(""), e);
         }
     }
 
