@@ -10,7 +10,7 @@ public interface ExtractionCallback
     public abstract void onResult(Bundle bundle, Bundle extras)
         throws RemoteException;
 
-    public abstract void onStart(Bundle bundle)
+    public abstract void onCleared(Bundle bundle)
         throws RemoteException;
 
     public abstract void onError(Bundle bundle)

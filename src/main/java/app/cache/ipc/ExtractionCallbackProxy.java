@@ -29,7 +29,7 @@ public final class ExtractionCallbackProxy
     }
 
     @Override
-    public final void onStart(Bundle bundle)
+    public final void onCleared(Bundle bundle)
         throws RemoteException
     {
         Parcel parcel = this.obtainParcel();

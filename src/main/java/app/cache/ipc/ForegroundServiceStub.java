@@ -82,7 +82,7 @@ public abstract class ForegroundServiceStub extends BaseStub implements IInterfa
 					break;
 				}
 				CacheStore.deleteRecursively(holder.store.rootDir());
-				callback.onStart(new Bundle());
+				callback.onCleared(new Bundle());
 				break;
 			}
 			default: {
