@@ -27,7 +27,7 @@ public class BaseProxy implements IInterface {
 
     public final void transactAndRecycle(int code, Parcel parcel) throws RemoteException {
         try {
-            this.binder.transact(code, parcel, null, 1);
+            this.binder.transact(code, parcel, null, IBinder.FLAG_ONEWAY);
         } finally {
             parcel.recycle();
         }

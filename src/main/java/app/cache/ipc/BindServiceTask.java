@@ -1,5 +1,7 @@
 package app.cache.ipc;
 
+import android.content.Context;
+
 import app.tasks.TaskCompletionSource;
 import app.doh.DnsCrypto;
 
@@ -22,7 +24,7 @@ public final class BindServiceTask extends SafeRunnable {
 			manager.pendingTasks.add(pendingTask);
 			manager.connection = new ServiceConnectionImpl(manager);
 			manager.bound = true;
-			if (!manager.context.bindService(manager.intent, manager.connection, 1)) {
+			if (!manager.context.bindService(manager.intent, manager.connection, Context.BIND_AUTO_CREATE)) {
 				manager.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[0]);
 				manager.bound = false;
 				// Binding failed: fail every queued task

@@ -50,7 +50,7 @@ public abstract class ForegroundServiceStub extends BaseStub implements IInterfa
 							serviceIntent.putExtra(DnsCrypto.cryptString(""), bundle.getInt(DnsCrypto.cryptString("")));
 						}
 						try {
-							if (Build.VERSION.SDK_INT >= 26) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 								startResult = holder.context.startForegroundService(serviceIntent);
 							} else {
 								startResult = holder.context.startService(serviceIntent);
