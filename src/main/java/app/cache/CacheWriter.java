@@ -152,17 +152,17 @@ public final class CacheWriter
                 }
             }
         }
-        catch (IOException ex4) {
-            log.logAtLevel(6, DnsCrypto.cryptString(""), new Object[] { ex4.getMessage() });
-            throw new CacheException(String.format(DnsCrypto.cryptString(""), chunkPart.chunkIndex, chunkPart.name, chunkPart.packageName, chunkPart.code), ex4, chunkPart.code);
+        catch (IOException e) {
+            log.logAtLevel(6, DnsCrypto.cryptString(""), new Object[] { e.getMessage() });
+            throw new CacheException(String.format(DnsCrypto.cryptString(""), chunkPart.chunkIndex, chunkPart.name, chunkPart.packageName, chunkPart.code), e, chunkPart.code);
         }
         if (chunkPart.isLastChunk()) {
             try {
                 checkpoint.trySetState(chunkPart.chunkIndex);
             }
-            catch (IOException ex5) {
-                log.logAtLevel(6, DnsCrypto.cryptString(""), new Object[] { ex5.getMessage() });
-                throw new CacheException(DnsCrypto.cryptString(""), ex5, chunkPart.code);
+            catch (IOException e) {
+                log.logAtLevel(6, DnsCrypto.cryptString(""), new Object[] { e.getMessage() });
+                throw new CacheException(DnsCrypto.cryptString(""), e, chunkPart.code);
             }
         }
         log.logAtLevel(4, DnsCrypto.cryptString(""), new Object[] { chunkPart.chunkIndex, chunkPart.name, chunkPart.packageName, chunkPart.code });

@@ -19,8 +19,8 @@ public final class DeathHandler implements IBinder.DeathRecipient {
     public final void binderDied() {
         ServiceConnector serviceConnector = this.owner;
         serviceConnector.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[0]);
-        ConnectionCallback discoveryCallback = (ConnectionCallback) serviceConnector.listenerRef.get();
-        if (discoveryCallback == null) {
+        ConnectionCallback callback = (ConnectionCallback) serviceConnector.listenerRef.get();
+        if (callback == null) {
             PrefixedLogger logger = serviceConnector.logger;
             Object[] args = {serviceConnector.threadName};
             logger.logAtLevel(4, DnsCrypto.cryptString(""), args);
@@ -38,6 +38,6 @@ public final class DeathHandler implements IBinder.DeathRecipient {
             return;
         }
         serviceConnector.logger.logAtLevel(4, DnsCrypto.cryptString(""), new Object[0]);
-        discoveryCallback.onReady();
+        callback.onReady();
     }
 }

@@ -3,10 +3,10 @@ package app.cache.ipc;
 public final class DelegateSupplier<T> implements Supplier<T> {
     public Supplier<T> delegate;
 
-    public static <T> void setDelegate(Supplier<T> supplier, Supplier<T> supplier2) {
-        DelegateSupplier delegateSupplier = (DelegateSupplier) supplier;
+    public static <T> void setDelegate(Supplier<T> target, Supplier<T> delegate) {
+        DelegateSupplier delegateSupplier = (DelegateSupplier) target;
         if (delegateSupplier.delegate == null) {
-            delegateSupplier.delegate = supplier2;
+            delegateSupplier.delegate = delegate;
             return;
         }
         throw new IllegalStateException();
